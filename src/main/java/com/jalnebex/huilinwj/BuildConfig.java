@@ -1,0 +1,6 @@
+package com.jalnebex.huilinwj;
+
+public final class BuildConfig
+{
+    public final static boolean DEBUG = false;
+}

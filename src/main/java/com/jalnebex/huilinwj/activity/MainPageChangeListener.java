@@ -1,0 +1,45 @@
+package com.jalnebex.huilinwj.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.jalnebex.huilinwj.fragment.FirstPageFragment;
+import com.jalnebex.huilinwj.fragment.FourthPageFragment;
+import com.jalnebex.huilinwj.fragment.SecondPageFragment;
+import com.jalnebex.huilinwj.fragment.ShoppingCartFragment;
+
+/**
+ * Tells the page that was just selected that it is shown, then syncs the tab bar.
+ */
+class MainPageChangeListener implements ViewPager.OnPageChangeListener
+{
+    final MainActivity activity;
+
+    MainPageChangeListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageSelected(int i)
+    {
+        Fragment fragment = activity.pagerAdapter.getFragment(activity.viewPager, i);
+        // Each index is cast to a fixed fragment class, so page order in the adapter must match
+        // these casts. Any index above 3 only updates the tab.
+        if (i == 0)
+            ((FirstPageFragment)fragment).onPageShown();
+        else if (i == 1)
+            ((SecondPageFragment)fragment).onPageShown();
+        else if (i == 2)
+            ((ShoppingCartFragment)fragment).onPageShown();
+        else if (i == 3)
+            ((FourthPageFragment)fragment).onPageShown();
+        activity.selectTab(i);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {}
+
+    @Override
+    public void onPageScrolled(int i, float v, int i1) {}
+}

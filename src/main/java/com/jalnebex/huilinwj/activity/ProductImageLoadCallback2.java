@@ -1,0 +1,32 @@
+package com.jalnebex.huilinwj.activity;
+
+import android.widget.ImageView;
+
+import com.jalnebex.huilinwj.common.ApiClient;
+import com.jalnebex.huilinwj.common.DrawableCache2;
+
+import java.io.File;
+
+/**
+ * Sets a thumbnail into the given view once its file is loaded. On failure the view keeps whatever
+ * image it already has.
+ */
+class ProductImageLoadCallback2 implements ApiClient.FileLoadListener {
+  final ProductActivity.TrackAdapter adapter;
+  private final ImageView imageView;
+
+  ProductImageLoadCallback2(ProductActivity.TrackAdapter trackAdapter, ImageView imageView) {
+    this.adapter = trackAdapter;
+    this.imageView = imageView;
+  }
+
+  @Override
+  public void onLoadSuccess(File sourceFile, ApiClient.ImageType type) {
+    this.imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(
+        sourceFile.getAbsolutePath()));
+  }
+
+  @Override
+  public void onLoadFailed(File sourceFile, ApiClient.ImageType type) {
+  }
+}

@@ -1,0 +1,37 @@
+package com.jalnebex.huilinwj.activity;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+class ProductListScrollListener implements AbsListView.OnScrollListener {
+  final ProductListActivity activity;
+
+  ProductListScrollListener(ProductListActivity productListActivity) {
+    this.activity = productListActivity;
+  }
+
+  @Override
+  public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+    // State 0 is idle. The next page loads when the last visible row is the last adapter item,
+    // with header rows counted.
+    if (scrollState == 0) {
+      this.activity.adapter.notifyDataSetChanged();
+      if (this.activity.unusedId == (this.activity.adapter.getCount() - 1)
+          + this.activity.list.getHeaderViewsCount()) {
+        this.activity.loadData();
+      }
+    }
+  }
+
+  @Override
+  public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    // Index of the last visible row.
+    this.activity.unusedId = (i + i2) - 1;
+    // The scroll-up button appears once the first visible row passes 10.
+    if (i > 10) {
+      this.activity.scrollUpBtn.setVisibility(View.VISIBLE);
+    } else {
+      this.activity.scrollUpBtn.setVisibility(View.GONE);
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.jalnebex.huilinwj.activity;
+
+import android.widget.ImageView;
+
+import java.io.File;
+
+import com.jalnebex.huilinwj.common.ApiClient.FileLoadListener;
+import com.jalnebex.huilinwj.common.ApiClient.ImageType;
+import com.jalnebex.huilinwj.common.DrawableCache2;
+
+/**
+ * Puts a downloaded image into the ImageView of a return detail row. A failed load leaves the view
+ * unchanged.
+ */
+class ReturnDetailImageCallback implements FileLoadListener {
+    final ReturnDetailActivity.ReturnDetailItemAdapter holder;
+    private final ImageView imageView;
+
+    ReturnDetailImageCallback(ReturnDetailActivity.ReturnDetailItemAdapter holder,
+                              ImageView imageView) {
+        this.holder = holder;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void onLoadSuccess(File file, ImageType type) {
+        imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
+    }
+
+    @Override
+    public void onLoadFailed(File file, ImageType type) {
+    }
+}

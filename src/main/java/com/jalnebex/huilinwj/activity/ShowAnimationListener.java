@@ -1,0 +1,27 @@
+package com.jalnebex.huilinwj.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class ShowAnimationListener implements Animation.AnimationListener {
+  final ProductActivity activity;
+
+  ShowAnimationListener(ProductActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onAnimationStart(Animation animation) {
+    // Shown at animation start, so the view is visible while the animation plays, not only after
+    // it ends.
+    this.activity.trackView.setVisibility(View.VISIBLE);
+  }
+
+  @Override
+  public void onAnimationRepeat(Animation animation) {
+  }
+
+  @Override
+  public void onAnimationEnd(Animation animation) {
+  }
+}

@@ -1,0 +1,41 @@
+package com.jalnebex.huilinwj.adapter;
+
+import android.widget.ImageView;
+
+import com.jalnebex.huilinwj.common.ApiClient;
+import com.jalnebex.huilinwj.common.DrawableCache2;
+
+import java.io.File;
+
+class ProductImageCallback implements ApiClient.FileLoadListener
+{
+	final BrowseTrackAdapter adapter;
+	private final ImageView imageView;
+
+	ProductImageCallback(BrowseTrackAdapter adapter, ImageView imageView)
+	{
+		this.adapter = adapter;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void onLoadSuccess(File file, ApiClient.ImageType type)
+	{
+		// Read when the load finishes. A recycled view may by then carry a different position.
+		int pos = ((Integer)imageView.getTag()).intValue();
+
+		// The upper bound is inclusive. With firstVisible 4 and visibleCount 6, positions 4 to 10
+		// are drawn. Without a list view the image is always set.
+		if (adapter.listView == null
+			|| pos >= adapter.firstVisible && pos <= adapter.firstVisible + adapter.visibleCount)
+		{
+			imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
+		}
+	}
+	
+	@Override
+	public void onLoadFailed(File file, ApiClient.ImageType type)
+	{
+
+	}
+}
