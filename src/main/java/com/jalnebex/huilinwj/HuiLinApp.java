@@ -38,6 +38,8 @@ public class HuiLinApp extends Application
 	
 	public IndexPage.IndexIcon[] menuItems;
 
+	public int cartCount;
+
 	public Drawable defaultIcon;
 	
 	public long lastActionTime = 0;

@@ -35,7 +35,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 
 		initViews();
 		initText();
-		loadBackground();
+		applyTheme();
 	}
 
 	public void initViews()
@@ -102,9 +102,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	@Override
-	public void loadBackground()
+	public void applyTheme()
 	{
-		final IndexPage.IndexIcon[] indexIcons = getHuiLinApp().indexIcons;
+		final IndexPage.IndexIcon[] indexIcons = getHuiLinApp().menuItems;
 		// The title bar keeps its layout background unless the first index icon has an alternate
 		// image.
 		if (indexIcons != null && indexIcons.length >= 1 && indexIcons[0].alternateImage != null) {

@@ -66,7 +66,7 @@ public class ActProductListActivity extends BaseActivity implements View.OnClick
 		
 		initViews();
 		initTitle();
-		loadBackground();
+		applyTheme();
 		loadData();
 	}
 
@@ -241,9 +241,9 @@ public class ActProductListActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void loadBackground()
+	public void applyTheme()
 	{
-		final IndexPage.IndexIcon[] indexIcons = getHuiLinApp().indexIcons;
+		final IndexPage.IndexIcon[] indexIcons = getHuiLinApp().menuItems;
 		if (indexIcons != null && indexIcons.length >= 1 && indexIcons[0].alternateImage != null) {
 			titleBar.setBackgroundDrawable(
 					DrawableCache.getInstance().getDrawable(indexIcons[0].alternateImage));
@@ -354,8 +354,8 @@ public class ActProductListActivity extends BaseActivity implements View.OnClick
 					holder.timer.cancel();
 					timers.remove(holder.timer);
 				}
-				final String typeStr = goods.activity.type == 1 ? "秒杀价 ￥" :
-					(goods.activity.type == 3 ? "礼包价 ￥" : "特价 ￥");
+				final String typeStr = goods.activity.actType == 1 ? "秒杀价 ￥" :
+					(goods.activity.actType == 3 ? "礼包价 ￥" : "特价 ￥");
 				
 				// Activity start and end times are compared in seconds since the epoch; the timer
 				// durations are converted back to milliseconds.

@@ -29,9 +29,9 @@ class ActProductListCallback implements ApiClient.ApiCallback {
             .getJSONArray("goods_list"));
         // Page 1 replaces the data. Later pages append.
         if (this.activity.page == 1) {
-          this.activity.adapter.setData(goodsList);
+          this.activity.adapter.setItems(goodsList);
         } else {
-          this.activity.adapter.addData(goodsList);
+          this.activity.adapter.addItems(goodsList);
         }
         this.activity.adapter.notifyDataSetChanged();
         // The page advances only after a successful parse.

@@ -45,8 +45,8 @@ class ActProductListScrollListener implements OnScrollListener
         activity.pendingId = firstVisibleItem + visibleItemCount - 1;
         // The button shows only after more than ten rows have scrolled past the top.
         if (firstVisibleItem > 10)
-            activity.scrollToTop.setVisibility(View.VISIBLE);
+            activity.scrollUpButton.setVisibility(View.VISIBLE);
         else
-            activity.scrollToTop.setVisibility(View.GONE);
+            activity.scrollUpButton.setVisibility(View.GONE);
     }
 }

@@ -28,7 +28,7 @@ public class AdWebViewActivity extends BaseActivity implements View.OnClickListe
 		
 		initViews();
 		initTitle();
-		loadBackground();
+		applyTheme();
 		loadUrlFromIntent(getIntent());
 	}
 
@@ -66,9 +66,9 @@ public class AdWebViewActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void loadBackground()
+	public void applyTheme()
 	{
-		final IndexPage.IndexIcon[] indexIcons = getHuiLinApp().indexIcons;
+		final IndexPage.IndexIcon[] indexIcons = getHuiLinApp().menuItems;
 		if (indexIcons != null && indexIcons.length >= 1 && indexIcons[0].alternateImage != null) {
 			titleBar.setBackgroundDrawable(
 					DrawableCache.getInstance().getDrawable(indexIcons[0].alternateImage));

@@ -38,7 +38,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
 		initViews();
 		initTitle();
-		loadBackground();
+		applyTheme();
 	}
 
 	public void initViews()
@@ -146,9 +146,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void loadBackground()
+	public void applyTheme()
 	{
-		final IndexPage.IndexIcon[] indexIcons = getHuiLinApp().indexIcons;
+		final IndexPage.IndexIcon[] indexIcons = getHuiLinApp().menuItems;
 		if (indexIcons != null && indexIcons.length >= 1 && indexIcons[0].alternateImage != null) {
 			titleBar.setBackgroundDrawable(
 					DrawableCache.getInstance().getDrawable(indexIcons[0].alternateImage));

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import com.jalnebex.huilinwj.model.HLWJRegion;
+import com.jalnebex.huilinwj.shop.Region;
 
 /**
  * Stores the chosen city and opens the district picker for it.
@@ -20,7 +20,7 @@ class AddAddressCityDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.city = (HLWJRegion) items.get(which);
+        activity.city = (Region) items.get(which);
         // Choosing a city leads straight to the district picker.
         activity.showDistrictDialog(activity.city.regionId);
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import com.jalnebex.huilinwj.model.HLWJRegion;
+import com.jalnebex.huilinwj.shop.Region;
 
 /**
  * Completes the region choice by writing the province, city and district into the address and
@@ -22,7 +22,7 @@ class AddAddressDistrictDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.district = (HLWJRegion) items.get(which);
+        activity.district = (Region) items.get(which);
         // The address is only written at the district step. A picker abandoned earlier leaves the
         // address unchanged.
         activity.address.provinceId = activity.province.regionId;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import com.jalnebex.huilinwj.model.HLWJRegion;
+import com.jalnebex.huilinwj.shop.Region;
 
 /**
  * Stores the chosen province and opens the city picker for it.
@@ -20,7 +20,7 @@ class AddAddressProvinceDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.province = (HLWJRegion) items.get(which);
+        activity.province = (Region) items.get(which);
         // Choosing a province leads straight to the city picker.
         activity.showCityDialog(activity.province.regionId);
     }

@@ -27,7 +27,7 @@ class AddressDeleteCallback implements ApiClient.ApiCallback {
             activity.showShortToast("删除成功");
             // The position was captured when the request was sent, so it must still index the same
             // row; any list change in between would remove the wrong item.
-            activity.adapter.removeItem(position);
+            activity.adapter.removeAddress(position);
             activity.adapter.notifyDataSetChanged();
         } else {
             String error = ApiClient.getErrorDesc(response);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.common.DrawableCache;
 import com.jalnebex.huilinwj.shop.Address;
-import com.jalnebex.huilinwj.model.IndexInfo.IndexIcon;
+import com.jalnebex.huilinwj.shop.IndexPage.IndexIcon;
 
 import java.util.ArrayList;
 
@@ -191,7 +191,7 @@ public class AddressManageActivity extends BaseActivity implements
 	@Override
 	public void initViews() {
 		// 标题栏背景使用首个图标的替换图片
-		IndexIcon[] list = getHuiLinApp().indexIcons;
+		IndexIcon[] list = getHuiLinApp().menuItems;
 		// The title bar keeps its layout background unless the first icon has an alternate image.
 		if (list != null && list.length >= 1) {
 			if (list[0].alternateImage != null) {

@@ -27,7 +27,7 @@ class AddressManageCallback implements ApiCallback {
         if (ApiClient.isSuccess(response)) {
             JSONArray data = ApiClient.getDataArray(response);
             ArrayList<Address> addr = Address.parseAddressList(data);
-            activity.adapter.setItems(addr);
+            activity.adapter.setAddresses(addr);
             activity.adapter.notifyDataSetChanged();
         } else {
             // On an expired token the login screen opens and this screen finishes. The error toast

@@ -19,7 +19,7 @@ class AddressManageItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
-        Address address = activity.adapter.getItemAt(position);
+        Address address = activity.adapter.getAddress(position);
         if (activity.openType == 1) {
             activity.setDefaultAddress(0, address, true);
         } else if (activity.openType == 2) {

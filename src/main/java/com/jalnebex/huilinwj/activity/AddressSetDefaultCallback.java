@@ -39,10 +39,8 @@ class AddressSetDefaultCallback implements ApiClient.ApiCallback {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else {
-                // Only the chosen address is flagged; other rows keep their old default flag in
-                // the adapter.
                 address.isDefault = true;
-                activity.adapter.updateItem(position, address);
+                activity.adapter.replaceAddress(position, address);
                 activity.adapter.notifyDataSetChanged();
                 activity.showShortToast("设置成功");
             }

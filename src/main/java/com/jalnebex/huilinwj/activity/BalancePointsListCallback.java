@@ -33,9 +33,9 @@ class BalancePointsListCallback implements ApiClient.ApiCallback {
                 ArrayList<AccountLog> logs = AccountLog.parseLogs(dataArray);
                 // Page 1 replaces the list so a refresh drops old rows; later pages append.
                 if (activity.page == 1) {
-                    activity.adapter.setItems(logs);
+                    activity.adapter.setLogs(logs);
                 } else {
-                    activity.adapter.addItems(logs);
+                    activity.adapter.appendLogs(logs);
                 }
                 activity.adapter.notifyDataSetChanged();
                 if (activity.page == 1) {

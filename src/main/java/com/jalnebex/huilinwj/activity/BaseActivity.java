@@ -50,6 +50,14 @@ public class BaseActivity extends Activity {
 
     }
 
+    /**
+     * Empty hook; screens override it to apply the downloaded title bar (and bottom bar)
+     * backgrounds.
+     */
+    public void applyTheme() {
+
+    }
+
     public HuiLinApp getHuiLinApp() {
         return (HuiLinApp) getApplication();
     }

@@ -11,7 +11,7 @@ import com.jalnebex.huilinwj.HuiLinApp;
 import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.view.LoadingDialog;
 
-public class BaseSupportActivity extends android.support.v4.app.v {
+public class BaseSupportActivity extends android.support.v4.app.FragmentActivity {
     Toast toast;
 
     LoadingDialog loadingDialog;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.common.AppUtils;
 import com.jalnebex.huilinwj.common.DrawableCache;
-import com.jalnebex.huilinwj.model.IndexInfo.IndexIcon;
+import com.jalnebex.huilinwj.shop.IndexPage.IndexIcon;
 import com.jalnebex.huilinwj.shop.UserAccount;
 
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class BindPhoneDetailActivity extends BaseActivity implements
 	@Override
 	public void initViews() {
 		// 标题栏背景使用首个图标的替换图片
-		IndexIcon[] list = getHuiLinApp().indexIcons;
+		IndexIcon[] list = getHuiLinApp().menuItems;
 		if (list != null && list.length >= 1) {
 			if (list[0].alternateImage != null) {
 				titleBar.setBackgroundDrawable(DrawableCache.getInstance()

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.adapter.BrowseTrackAdapter;
 import com.jalnebex.huilinwj.common.DrawableCache;
-import com.jalnebex.huilinwj.common.HttpHelper.ApiCallback;
+import com.jalnebex.huilinwj.common.ApiClient.ApiCallback;
 import com.jalnebex.huilinwj.shop.Brand;
 import com.jalnebex.huilinwj.shop.Category;
 import com.jalnebex.huilinwj.shop.Goods;
-import com.jalnebex.huilinwj.model.IndexData.IndexIcon;
+import com.jalnebex.huilinwj.shop.IndexPage.IndexIcon;
 
 import java.util.ArrayList;
 
@@ -96,7 +96,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 
         productAdapter = new BrowseTrackAdapter( BrandActivity.this );
         list.setAdapter( productAdapter );
-        productAdapter.bindList( list, list.getHeaderViewsCount() );
+        productAdapter.bindListView( list, list.getHeaderViewsCount() );
         productAdapter.setScrollListener( new BrandScrollListener( this ) );
 
         list.setOnItemClickListener( new BrandItemClickListener( this ) );
@@ -238,7 +238,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initViews() {
-        IndexIcon[] indexIcons = getApp().indexIcons;
+        IndexIcon[] indexIcons = getHuiLinApp().menuItems;
 
         if ( indexIcons != null && indexIcons.length >= 1 && indexIcons[0].alternateImage != null ) {
             titleBar.setBackgroundDrawable( DrawableCache.getInstance().getDrawable( indexIcons[0].alternateImage ) );

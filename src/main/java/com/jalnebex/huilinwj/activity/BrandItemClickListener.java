@@ -19,7 +19,7 @@ class BrandItemClickListener implements AdapterView.OnItemClickListener {
 		// Converts a list position to an adapter index by removing header rows; clicking a header
 		// gives a negative index.
 		int productIndex = position - activity.list.getHeaderViewsCount();
-		Goods goods = activity.productAdapter.getItemAt(productIndex);
+		Goods goods = activity.productAdapter.getProduct(productIndex);
 		Navigator.openProduct(activity, goods);
 	}
 	

@@ -10,7 +10,7 @@ import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.adapter.BrowseTrackAdapter;
 import com.jalnebex.huilinwj.common.DrawableCache;
 import com.jalnebex.huilinwj.shop.Goods;
-import com.jalnebex.huilinwj.model.IndexData.IndexIcon;
+import com.jalnebex.huilinwj.shop.IndexPage.IndexIcon;
 
 public class CollectionActivity extends BaseActivity implements View.OnClickListener {
 
@@ -72,7 +72,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initViews() {
-        IndexIcon[] indexIcons = getApp().indexIcons;
+        IndexIcon[] indexIcons = getHuiLinApp().menuItems;
 
         if ( indexIcons != null && indexIcons.length >= 1 && indexIcons[0].alternateImage != null ) {
             titleBar.setBackgroundDrawable( DrawableCache.getInstance().getDrawable( indexIcons[0].alternateImage ) );

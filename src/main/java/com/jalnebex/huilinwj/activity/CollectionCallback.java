@@ -34,9 +34,9 @@ class CollectionCallback implements ApiCallback {
 				activity.hasMore = (paginatedObject.getInt("more") == 1) ? true : false;
 				ArrayList<Goods> list = Goods.parseGoodsList(dataArray);
 				if (activity.page == 1) {
-					activity.productAdapter.setItems(list);
+					activity.productAdapter.setProducts(list);
 				} else {
-					activity.productAdapter.appendItems(list);
+					activity.productAdapter.addProducts(list);
 				}
 				activity.productAdapter.notifyDataSetChanged();
 				// Advances only after a successful parse so a failed page is retried.

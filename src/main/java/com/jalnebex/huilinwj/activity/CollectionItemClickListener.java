@@ -19,7 +19,7 @@ class CollectionItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Goods goods = activity.productAdapter.getItemAt(position);
+		Goods goods = activity.productAdapter.getProduct(position);
 		Navigator.openProduct(activity, goods);
 	}
 

@@ -15,7 +15,7 @@ import com.jalnebex.huilinwj.adapter.ImageGridAdapter;
 import com.jalnebex.huilinwj.common.AppUtils;
 import com.jalnebex.huilinwj.common.DrawableCache;
 import com.jalnebex.huilinwj.shop.GoodsComment;
-import com.jalnebex.huilinwj.model.IndexData.IndexIcon;
+import com.jalnebex.huilinwj.shop.IndexPage.IndexIcon;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initViews() {
-        IndexIcon[] indexIcons = getApp().indexIcons;
+        IndexIcon[] indexIcons = getHuiLinApp().menuItems;
 
         if ( indexIcons != null && indexIcons.length >= 1 && indexIcons[0].alternateImage != null ) {
             titleBar.setBackgroundDrawable( DrawableCache.getInstance().getDrawable( indexIcons[0].alternateImage ) );
@@ -98,6 +98,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     }
 
     class CommentAdapter extends BaseItemAdapter {
+        final CommentActivity commentActivity = CommentActivity.this;
         ArrayList<GoodsComment> comments;
         final int[] starIds = new int[] { R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5 };
 
@@ -172,11 +173,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
             if ( comment.images.size() > 0 ) {
                 holder.imageGrid.setVisibility( View.VISIBLE );
-                adapter.setImages( comment.images );
+                adapter.setItems( comment.images );
                 adapter.notifyDataSetChanged();
             } else {
                 holder.imageGrid.setVisibility( View.GONE );
-                adapter.appendImages( null );
+                adapter.setItems( null );
                 adapter.notifyDataSetChanged();
             }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import com.jalnebex.huilinwj.common.ApiClient;
 
 /**
- * Handles the comment submission and stores the rating on the order row.
+ * Handles the comment submission and marks the commented goods on the order row.
  */
 class CommentSubmitCallback implements ApiClient.ApiCallback {
 
@@ -27,8 +27,9 @@ class CommentSubmitCallback implements ApiClient.ApiCallback {
 	public void onSuccess(JSONObject json, List<Cookie> cookies) {
 		if (ApiClient.isSuccess(json)) {
 			activity.hideCommentView();
-			// The rating is saved to the adapter before the refresh so the row redraws with it.
-			activity.adapter.setRating(starIndex, position);
+			// The goods is marked commented before the refresh so the row redraws with it.
+			// submitComment passes the order id as starIndex and the goods id as position.
+			activity.adapter.markGoodsCommented(starIndex, position);
 
 			activity.adapter.notifyDataSetChanged();
 			activity.showShortToast("评价成功");

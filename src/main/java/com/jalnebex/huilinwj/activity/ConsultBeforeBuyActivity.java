@@ -19,7 +19,7 @@ import com.jalnebex.huilinwj.common.AppUtils;
 import com.jalnebex.huilinwj.common.DrawableCache;
 import com.jalnebex.huilinwj.common.KeyboardVisibilityDetector;
 import com.jalnebex.huilinwj.shop.Consult;
-import com.jalnebex.huilinwj.model.IndexData.IndexIcon;
+import com.jalnebex.huilinwj.shop.IndexPage.IndexIcon;
 
 import java.util.ArrayList;
 
@@ -136,7 +136,7 @@ public class ConsultBeforeBuyActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initViews() {
-        IndexIcon[] indexIcons = getApp().indexIcons;
+        IndexIcon[] indexIcons = getHuiLinApp().menuItems;
 
         if ( indexIcons != null && indexIcons.length >= 1 && indexIcons[0].alternateImage != null ) {
             titleBar.setBackgroundDrawable( DrawableCache.getInstance().getDrawable( indexIcons[0].alternateImage ) );
@@ -145,7 +145,7 @@ public class ConsultBeforeBuyActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initData() {
-        IndexIcon[] indexIcons = getApp().indexIcons;
+        IndexIcon[] indexIcons = getHuiLinApp().menuItems;
 
         if ( indexIcons != null && indexIcons.length >= 3 && indexIcons[2].alternateImage != null ) {
             bottomBarBg.setImageDrawable( DrawableCache.getInstance().getDrawable( indexIcons[2].alternateImage ) );

@@ -41,9 +41,9 @@ class ConsultListCallback implements ApiClient.ApiCallback {
                 // Page 1 replaces the existing rows, which resets the list on a refresh. Later
                 // pages append to it.
                 if (activity.page == 1) {
-                    activity.adapter.replaceItems(consultList);
+                    activity.adapter.setQuestions(consultList);
                 } else {
-                    activity.adapter.addItems(consultList);
+                    activity.adapter.appendQuestions(consultList);
                 }
                 activity.adapter.notifyDataSetChanged();
                 // Incremented only after a page is parsed, so a JSONException leaves the same page

@@ -25,7 +25,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 
         Map<String, String> param = new HashMap<String, String>();
 
-        UserAccount user = getApp().userAccount;
+        UserAccount user = getHuiLinApp().settings;
 
         if ( user != null ) {
             if ( user.userName != null ) {

@@ -43,7 +43,7 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
 
 		// Prefills the field from the cached account so the user edits the current name rather
 		// than typing from scratch.
-		nicknameInput.setText(getHuiLinApp().userAccount.userName);
+		nicknameInput.setText(getHuiLinApp().settings.userName);
 
 		backBtn.setOnClickListener(this);
 		saveBtn.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void applyTheme() {
-		IndexPage.IndexIcon[] icons = getHuiLinApp().indexIcons;
+		IndexPage.IndexIcon[] icons = getHuiLinApp().menuItems;
 		// Theming is optional: with no icons, an empty array or no alternate image the layout's
 		// own title bar background stays.
 		if (icons != null && icons.length >= 1 && icons[0].alternateImage != null) {

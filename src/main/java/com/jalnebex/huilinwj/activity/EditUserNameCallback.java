@@ -28,7 +28,7 @@ class EditUserNameCallback implements ApiClient.ApiCallback {
             activity.showShortToast("提交成功");
             // The cached account is updated before finishing, so the caller sees the new name
             // along with RESULT_OK.
-            activity.getHuiLinApp().userAccount.userName = newName;
+            activity.getHuiLinApp().settings.userName = newName;
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {

@@ -1,11 +1,11 @@
 package com.jalnebex.huilinwj.activity;
 
-import com.jalnebex.huilinwj.common.KeyboardObserver;
+import com.jalnebex.huilinwj.common.KeyboardVisibilityDetector;
 
 /**
  * Reacts only when the keyboard closes.
  */
-class FocusRequestCallback implements KeyboardObserver.KeyboardListener {
+class FocusRequestCallback implements KeyboardVisibilityDetector.KeyboardListener {
     final ConsultBeforeBuyActivity activity;
 
     FocusRequestCallback(ConsultBeforeBuyActivity activity) {

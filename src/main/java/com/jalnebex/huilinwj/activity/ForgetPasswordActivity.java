@@ -65,7 +65,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void applyTheme() {
-		IndexPage.IndexIcon[] icons = getHuiLinApp().indexIcons;
+		IndexPage.IndexIcon[] icons = getHuiLinApp().menuItems;
 		if (icons != null && icons.length >= 1 && icons[0].alternateImage != null) {
 			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(icons[0].alternateImage));
 		}

@@ -24,7 +24,7 @@ class GenderSaveCallback implements ApiClient.ApiCallback {
         activity.dismissLoading();
         if (ApiClient.isSuccess(json)) {
             activity.showShortToast("设置成功");
-            activity.getHuiLinApp().userAccount.sex = gender;
+            activity.getHuiLinApp().settings.sex = gender;
             // Code 1 shows 男 and code 2 shows 女. Any other code clears the text.
             activity.sexTxt.setText((gender == 1 ? "男" : (gender == 2 ? "女" : "")));
         } else {

@@ -46,7 +46,7 @@ class ImageUploadCallback implements ApiClient.ApiCallback {
 						.getAdapter();
 				// The local path is kept for display and the server URL for submission, in the
 				// same slot.
-				adapter.setImage(position, new Goods.ImageSet(localPath, serverPath,
+				adapter.insertItem(position, new Goods.ImageSet(localPath, serverPath,
 						serverPath));
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {

@@ -28,10 +28,10 @@ class InfoSaveCallback implements ApiClient.ApiCallback {
             JSONObject obj = ApiClient.getDataObject(json);
             try {
                 // The server returns a relative "logo" path, which is appended to the fixed host.
-                activity.getHuiLinApp().userAccount.avatarUrl = "http://www.mall.example/" + obj.getString("logo");
+                activity.getHuiLinApp().settings.avatarUrl = "http://www.mall.example/" + obj.getString("logo");
                 // The reload runs asynchronously, and LogoLoadCallback updates the header when it
                 // finishes.
-                activity.getHuiLinApp().userAccount.uploadAvatar(activity, new LogoLoadCallback(this));
+                activity.getHuiLinApp().settings.uploadAvatar(activity, new LogoLoadCallback(this));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

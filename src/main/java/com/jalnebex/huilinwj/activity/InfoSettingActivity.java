@@ -65,11 +65,11 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
 		titleTxt.setText("账户设置");
 		backBtn.setVisibility(View.VISIBLE);
 
-		UserAccount user = getHuiLinApp().userAccount;
+		UserAccount user = getHuiLinApp().settings;
 		// The avatar is loaded only when the account has a URL; otherwise the layout's default
 		// image stays.
 		if (!TextUtils.isEmpty(user.avatarUrl)) {
-			getHuiLinApp().userAccount.uploadAvatar(this, new AvatarLoadCallback(this));
+			getHuiLinApp().settings.uploadAvatar(this, new AvatarLoadCallback(this));
 		}
 		if (!TextUtils.isEmpty(user.birthday)) {
 			birthdayTxt.setText(user.birthday);
@@ -81,7 +81,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void applyTheme() {
-		IndexPage.IndexIcon[] icons = getHuiLinApp().indexIcons;
+		IndexPage.IndexIcon[] icons = getHuiLinApp().menuItems;
 		if (icons != null && icons.length >= 1 && icons[0].alternateImage != null) {
 			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(icons[0].alternateImage));
 		}
@@ -138,7 +138,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
 			case requestNickname:
 				// The nickname screen has already updated the cached account, so the label is
 				// refreshed from it, and RESULT_OK is passed on so the caller also refreshes.
-				nicknameTxt.setText(getHuiLinApp().userAccount.userName);
+				nicknameTxt.setText(getHuiLinApp().settings.userName);
 				setResult(RESULT_OK);
 				break;
 			}

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void applyTheme() {
-		IndexPage.IndexIcon[] icons = getHuiLinApp().indexIcons;
+		IndexPage.IndexIcon[] icons = getHuiLinApp().menuItems;
 		if (icons != null && icons.length >= 1 && icons[0].alternateImage != null) {
 			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(icons[0].alternateImage));
 		}

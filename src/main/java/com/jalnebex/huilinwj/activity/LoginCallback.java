@@ -32,10 +32,10 @@ class LoginCallback implements ApiClient.ApiCallback {
         if (ApiClient.isSuccess(json)) {
             JSONObject data = ApiClient.getDataObject(json);
             // The account built from the response data replaces the previous account object.
-            activity.getHuiLinApp().userAccount = UserAccount.fromJson(data);
+            activity.getHuiLinApp().settings = UserAccount.fromJson(data);
             // The session is saved before finishing, so it is already stored when the caller
             // receives RESULT_OK.
-            activity.getHuiLinApp().userAccount.saveSession(activity);
+            activity.getHuiLinApp().settings.saveSession(activity);
             activity.showShortToast("登录成功");
             activity.setResult(Activity.RESULT_OK);
             activity.finish();

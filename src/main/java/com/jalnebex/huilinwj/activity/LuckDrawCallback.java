@@ -33,9 +33,9 @@ class LuckDrawCallback implements ApiClient.ApiCallback {
                 int currentPrizeId = activity.luckActivity.indexOfGoods(record.goodsId);
 
                 // 显示中奖信息
-                activity.luckTableView.showResultDialog(record, title);
+                activity.luckTableView.setPrize(record, title);
 
-                activity.luckTableView.highlightPosition(currentPrizeId);
+                activity.luckTableView.spinToItem(currentPrizeId);
 
                 // 用户的抽奖机会减1
                 activity.luckActivity.userFrequency --;
@@ -54,7 +54,7 @@ class LuckDrawCallback implements ApiClient.ApiCallback {
                 String errorDesc = ApiClient.getErrorDesc(json);
                 activity.showAlert(errorDesc);
                 // Reset so another draw can start after a failure.
-                activity.luckTableView.resetDrawState();
+                activity.luckTableView.forceStop();
             }
         }
     }
@@ -63,6 +63,6 @@ class LuckDrawCallback implements ApiClient.ApiCallback {
     public void onError(String errorMsg) {
         activity.showAlert(errorMsg);
         // A network failure also resets the draw state, so the table stays usable.
-        activity.luckTableView.resetDrawState();
+        activity.luckTableView.forceStop();
     }
 }

@@ -125,7 +125,7 @@ public class LuckTableActivity extends BaseActivity implements View.OnClickListe
 
         if (!TextUtils.isEmpty(topImg)) {
             ApiClient client = new ApiClient(this, new LuckTableImageLoadCallback(this), ApiClient.ImageType.icon);
-            client.load(topImg);
+            client.downloadImage(topImg);
         }
     }
 
@@ -217,7 +217,7 @@ public class LuckTableActivity extends BaseActivity implements View.OnClickListe
                     text += "\n";
                 }
 
-                text += "恭喜" + record.userName + " 获得 " + record.prizeName;
+                text += "恭喜" + record.mobile + " 获得 " + record.goodsName;
             }
 
             scrollText.setText(text);
@@ -353,9 +353,9 @@ public class LuckTableActivity extends BaseActivity implements View.OnClickListe
             }
             else { //已经登录
 
-                if (!luckTableView.isRunning()) {
+                if (!luckTableView.isSpinning()) {
 
-                    luckTableView.startRolling(); //开始滚动
+                    luckTableView.startSpin(); //开始滚动
 
                     Lottery.drawLottery(this, luckActivity.count, new LuckDrawCallback(this));
                 }
@@ -366,7 +366,7 @@ public class LuckTableActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initViews() {
 
-        IndexIcon[] icons = getHuiLinApp().barIcons;
+        IndexIcon[] icons = getHuiLinApp().menuItems;
 
         if (icons != null && icons.length >= 1 && icons[0].alternateImage != null) {
             titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(icons[0].alternateImage));

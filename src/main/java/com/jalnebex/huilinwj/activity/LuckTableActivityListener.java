@@ -16,7 +16,7 @@ class LuckTableActivityListener implements LuckTableCellListener
     }
 
     @Override
-    public void onLotteryResult(LotteryRecord record,String message)
+    public void onLuckEnd(LotteryRecord record,String message)
     {
         activity.showResultDialog(record,message);
     }

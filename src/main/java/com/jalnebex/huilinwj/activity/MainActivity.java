@@ -122,7 +122,7 @@ public class MainActivity extends BaseSupportActivity implements View.OnClickLis
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.a(new MainPageChangeListener(this));
+        viewPager.setOnPageChangeListener(new MainPageChangeListener(this));
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(true);
@@ -162,7 +162,7 @@ public class MainActivity extends BaseSupportActivity implements View.OnClickLis
      */
     public void onBottomInfoLoaded(IndexIcon[] icons) {
 
-        getHuiLinApp().barIcons = icons; //底部栏项
+        getHuiLinApp().menuItems = icons; //底部栏项
 
         if (icons != null) {
 
@@ -212,7 +212,7 @@ public class MainActivity extends BaseSupportActivity implements View.OnClickLis
         }
         else if (index == 1) { //底部栏
 
-            bottomBarBg.setImageDrawable(DrawableCache.getInstance().getDrawable(getHuiLinApp().barIcons[index].alternateImage));
+            bottomBarBg.setImageDrawable(DrawableCache.getInstance().getDrawable(getHuiLinApp().menuItems[index].alternateImage));
         }
         else { //其他选项卡
 

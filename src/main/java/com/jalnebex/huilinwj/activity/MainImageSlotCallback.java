@@ -22,11 +22,11 @@ class MainImageSlotCallback implements FileLoadListener
     @Override
     public void onLoadSuccess(File file, ImageType imageType)
     {
-        activity.tabItems[index].firstImagePath = file.getAbsolutePath();
+        activity.tabItems[index].alternateImage = file.getAbsolutePath();
         // The tab waits for all its images. A failed load never decrements the count, so that tab
         // is never redrawn.
-        activity.tabItems[index].pendingImageCount--;
-        if (activity.tabItems[index].pendingImageCount <= 0)
+        activity.tabItems[index].imageCount--;
+        if (activity.tabItems[index].imageCount <= 0)
             activity.updateTabIcon(index);
     }
 

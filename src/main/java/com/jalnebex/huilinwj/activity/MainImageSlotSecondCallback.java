@@ -23,11 +23,11 @@ class MainImageSlotSecondCallback implements FileLoadListener
     @Override
     public void onLoadSuccess(File file, ImageType imageType)
     {
-        activity.tabItems[index].secondImagePath = file.getAbsolutePath();
-        activity.tabItems[index].pendingImageCount--;
+        activity.tabItems[index].alternateLink = file.getAbsolutePath();
+        activity.tabItems[index].imageCount--;
         // Whichever of the two loads finishes last triggers the icon update. Using <= also covers
         // an overshoot below zero.
-        if (activity.tabItems[index].pendingImageCount <= 0)
+        if (activity.tabItems[index].imageCount <= 0)
             activity.updateTabIcon(index);
     }
 

@@ -3,9 +3,9 @@ package com.jalnebex.huilinwj.activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import com.jalnebex.huilinwj.fragment.FirstPageFragment;
-import com.jalnebex.huilinwj.fragment.FourthPageFragment;
-import com.jalnebex.huilinwj.fragment.SecondPageFragment;
+import com.jalnebex.huilinwj.fragment.HomePageFragment;
+import com.jalnebex.huilinwj.fragment.MyInfoFragment;
+import com.jalnebex.huilinwj.fragment.ProductFragment;
 import com.jalnebex.huilinwj.fragment.ShoppingCartFragment;
 
 /**
@@ -27,13 +27,13 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener
         // Each index is cast to a fixed fragment class, so page order in the adapter must match
         // these casts. Any index above 3 only updates the tab.
         if (i == 0)
-            ((FirstPageFragment)fragment).onPageShown();
+            ((HomePageFragment)fragment).refreshLoginState();
         else if (i == 1)
-            ((SecondPageFragment)fragment).onPageShown();
+            ((ProductFragment)fragment).loadCategories();
         else if (i == 2)
-            ((ShoppingCartFragment)fragment).onPageShown();
+            ((ShoppingCartFragment)fragment).reloadCart();
         else if (i == 3)
-            ((FourthPageFragment)fragment).onPageShown();
+            ((MyInfoFragment)fragment).loadUserData();
         activity.selectTab(i);
     }
 

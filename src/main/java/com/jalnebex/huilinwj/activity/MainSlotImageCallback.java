@@ -23,11 +23,11 @@ class MainSlotImageCallback implements FileLoadListener
     @Override
     public void onLoadSuccess(File file, ImageType imageType)
     {
-        activity.getSlotHolder().slots[index].firstImagePath = file.getAbsolutePath();
+        activity.getHuiLinApp().menuItems[index].alternateImage = file.getAbsolutePath();
         // A failed load never decrements this count, so the page refresh for this slot never
         // happens.
-        activity.getSlotHolder().slots[index].pendingImageCount--;
-        if (activity.getSlotHolder().slots[index].pendingImageCount <= 0)
+        activity.getHuiLinApp().menuItems[index].imageCount--;
+        if (activity.getHuiLinApp().menuItems[index].imageCount <= 0)
             activity.refreshPage(index);
     }
 

@@ -210,7 +210,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initViews() {
 
-        IndexIcon[] icons = getHuiLinApp().barIcons; //底部栏资源
+        IndexIcon[] icons = getHuiLinApp().menuItems; //底部栏资源
 
         if (icons != null && icons.length >= 1 && icons[0].alternateImage != null) {
             titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(icons[0].alternateImage));

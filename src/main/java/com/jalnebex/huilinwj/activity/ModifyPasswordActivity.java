@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.common.AppUtils;
 import com.jalnebex.huilinwj.common.DrawableCache;
-import com.jalnebex.huilinwj.model.IndexData;
+import com.jalnebex.huilinwj.shop.IndexPage;
 import com.jalnebex.huilinwj.shop.UserAccount;
 
 /**
@@ -80,7 +80,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	public void initViews() {
-		IndexData.IndexIcon[] icons = this.getHuiLinApp().indexIcons;
+		IndexPage.IndexIcon[] icons = this.getHuiLinApp().menuItems;
 		// The title bar takes the first index icon's alternate image; when there are no icons or
 		// no image, the layout background stays.
 		if (icons != null && icons.length >= 1) {

@@ -23,7 +23,7 @@ import com.jalnebex.huilinwj.common.DrawableCache;
 import com.jalnebex.huilinwj.common.Navigator;
 import com.jalnebex.huilinwj.shop.Activity2;
 import com.jalnebex.huilinwj.shop.Goods;
-import com.jalnebex.huilinwj.model.IndexData;
+import com.jalnebex.huilinwj.shop.IndexPage;
 import com.jalnebex.huilinwj.shop.ShopInfo;
 import com.jalnebex.huilinwj.shop.ShoppingCart;
 import com.jalnebex.huilinwj.view.ScrollGridView;
@@ -137,7 +137,7 @@ public class NewActProductListActivity extends BaseActivity implements View.OnCl
 		this.sectionViews[index] = new View(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.headerHeight);
 		this.contentLayout.addView(this.sectionViews[index], layoutParams);
-		this.activityInfo.subCategories[index].loadTitleImage(this, new NewActProductListItemBackgroundCallback(this, index));
+		this.activityInfo.subCategories[index].loadTopImage(this, new NewActProductListItemBackgroundCallback(this, index));
 	}
 	public void addProductGrid(int index) {
 		int gridWidth = this.getResources().getDimensionPixelOffset(R.dimen.new_actinfo_act_product_list_item_width);
@@ -150,21 +150,21 @@ public class NewActProductListActivity extends BaseActivity implements View.OnCl
 		this.gridViews[index].setSelector(new ColorDrawable(0));
 		this.gridViews[index].setPadding(0, gridSpace, 0, gridSpace);
 		this.gridViews[index].setBackgroundColor(this.getResources().getColor(R.color.orange));
-		this.activityInfo.subCategories[index].loadGridBackground(this, new NewActProductListItemImageCallback(this, index));
+		this.activityInfo.subCategories[index].loadBackground(this, new NewActProductListItemImageCallback(this, index));
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 		this.contentLayout.addView(this.gridViews[index], layoutParams);
 		ProductAdapter adapter = new ProductAdapter();
 		this.gridViews[index].setAdapter(adapter);
 		this.gridViews[index].setOnItemClickListener(new NewActProductListItemClickListener(this));
 		// Asks for up to 1000 goods of the subcategory in a single page, page 1.
-		Goods.searchCategoryPage(this, this.activityInfo.subCategories[index].catId, -1, 1000, 1, null, new NewActProductListSubItemsHandler(this, adapter, index));
+		Goods.searchCategoryPage(this, this.activityInfo.subCategories[index].subCatId, -1, 1000, 1, null, new NewActProductListSubItemsHandler(this, adapter, index));
 	}
 	public void scrollUp(){
 		
 	}
 	@Override
 	public void initViews() {
-		IndexData.IndexIcon[] icons = this.getHuiLinApp().indexIcons;
+		IndexPage.IndexIcon[] icons = this.getHuiLinApp().menuItems;
 		if (icons != null && icons.length >= 1 && icons[0].alternateImage != null) {
 			this.titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(icons[0].alternateImage));
 		}
@@ -187,6 +187,7 @@ public class NewActProductListActivity extends BaseActivity implements View.OnCl
 	 * then the grid shows no items.
 	 */
 	class ProductAdapter extends BaseAdapter implements View.OnClickListener {
+		final NewActProductListActivity activity = NewActProductListActivity.this;
 		int sectionIndex;
 		List<Goods> products;
 		private ProductAdapter() {
@@ -244,13 +245,13 @@ public class NewActProductListActivity extends BaseActivity implements View.OnCl
 			}
 			// The placeholder is shown first so a recycled view does not keep the previous
 			// product's thumbnail while the new one loads.
-			viewHolder.thumb.setImageDrawable(HuiLinApp.getInstance().getPlaceholderDrawable());
+			viewHolder.thumb.setImageDrawable(HuiLinApp.getInstance().getDefaultIcon());
 			product.loadThumbnail(NewActProductListActivity.this, new ProductAdapterImageCallback(this, viewHolder.thumb));
-			activityInfo.subCategories[sectionIndex].loadItemBackground(NewActProductListActivity.this, new ProductAdapterLayoutCallback(this, viewHolder.root));
+			activityInfo.subCategories[sectionIndex].loadItemImage(NewActProductListActivity.this, new ProductAdapterLayoutCallback(this, viewHolder.root));
 			// Before the start and after the end, the button gets a fixed drawable; only while
 			// running does it take the subcategory's image.
 			if (state == STATE_RUNNING) {
-				activityInfo.subCategories[sectionIndex].loadButtonBackground(NewActProductListActivity.this, new ProductAdapterViewCallback(this, viewHolder.addButton));
+				activityInfo.subCategories[sectionIndex].loadButtonImage(NewActProductListActivity.this, new ProductAdapterViewCallback(this, viewHolder.addButton));
 			} else if (state == STATE_NOT_STARTED) {
 				viewHolder.addButton.setBackgroundResource(R.drawable.custom_act_item_btn_not_start);
 			} else {

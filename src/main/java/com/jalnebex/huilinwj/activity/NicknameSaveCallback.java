@@ -25,7 +25,7 @@ class NicknameSaveCallback implements ApiClient.ApiCallback {
         if (ApiClient.isSuccess(json)) {
             activity.showShortToast("设置成功");
             // The value is written into the birthday field and label, as the code shows.
-            activity.getHuiLinApp().userAccount.birthday = nickname;
+            activity.getHuiLinApp().settings.birthday = nickname;
             activity.birthdayTxt.setText(nickname);
         } else {
             String errorDesc = ApiClient.getErrorDesc(json);

@@ -237,9 +237,9 @@ public class OrderCheckActivity extends BaseActivity implements OnClickListener 
 	
 	public void showAddress() {
 		if (orderInfo != null && orderInfo.consignee != null) {
-			nameText.setText(orderInfo.consignee.consigneeName);
-			phoneText.setText(orderInfo.consignee.consigneePhone);
-			addressText.setText(orderInfo.consignee.provinceName + orderInfo.consignee.cityName + orderInfo.consignee.districtName + orderInfo.consignee.detailAddress);
+			nameText.setText(orderInfo.consignee.consignee);
+			phoneText.setText(orderInfo.consignee.mobile);
+			addressText.setText(orderInfo.consignee.province + orderInfo.consignee.city + orderInfo.consignee.district + orderInfo.consignee.detailAddress);
 		} else {
 			nameText.setText("您暂未设置收货地址");
 			phoneText.setText("");
@@ -430,7 +430,7 @@ public class OrderCheckActivity extends BaseActivity implements OnClickListener 
 	
 	public void sendSmsCode() {
 		showLoading("");
-		CheckoutInfo.requestSmsCode(this, orderInfo.mobilePhone, getHuiLinApp().currentUser.mobile, new OrderCheckPayHandler(this));
+		CheckoutInfo.requestSmsCode(this, orderInfo.mobilePhone, getHuiLinApp().settings.sid, new OrderCheckPayHandler(this));
 	}
 	
 	private static OrderCheckActivity instance;
@@ -451,7 +451,7 @@ public class OrderCheckActivity extends BaseActivity implements OnClickListener 
 			if (requestCode == 0) {
 				// returned from address selection
 				showLoading("");
-				CheckoutInfo.checkOrder(this, new OrderCheckConfirmHandler(this));
+				CheckoutInfo.checkOrder(this, new OrderRefreshCallback(this));
 			} else if (requestCode == 1) {
 				finishWithResult();
 			}
@@ -461,7 +461,7 @@ public class OrderCheckActivity extends BaseActivity implements OnClickListener 
 	@Override
 	public void initViews() {
 		// load title background
-        IndexIcon[] icons = getHuiLinApp().backgroundPics;
+        IndexIcon[] icons = getHuiLinApp().menuItems;
         // The title bar uses the first background picture and the bottom bar the third, so each
         // guards the array length first.
         if (icons != null && icons.length >= 1) {
@@ -474,7 +474,7 @@ public class OrderCheckActivity extends BaseActivity implements OnClickListener 
 	@Override
 	public void initData() {
 		// load bottombar background
-        IndexIcon[] icons = getHuiLinApp().backgroundPics;
+        IndexIcon[] icons = getHuiLinApp().menuItems;
         if (icons != null) {
 	        if (icons.length >= 3 && icons[2].alternateImage != null) {
 	        	bottomBarBg.setImageDrawable(DrawableCache.getInstance().getDrawable(icons[2].alternateImage));
@@ -531,6 +531,7 @@ public class OrderCheckActivity extends BaseActivity implements OnClickListener 
 	long timestamp = 0L;
 	
 	class OrderAdapter extends BaseExpandableListAdapter implements OnClickListener {
+		final OrderCheckActivity activity = OrderCheckActivity.this;
 		
 		private static final int VIEW_TYPE_PRODUCT = 0;
 		private static final int VIEW_TYPE_SHIPPING = 1;

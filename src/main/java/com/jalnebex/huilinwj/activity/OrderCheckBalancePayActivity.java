@@ -97,7 +97,7 @@ public class OrderCheckBalancePayActivity extends BaseActivity implements OnClic
 	public void sendCode() {
 		showLoading("");
 		CheckoutInfo.requestSmsCode(this, orderInfo.mobilePhone, 
-				getHuiLinApp().userInfo.userId, new BalancePayQueryCallback(this));
+				getHuiLinApp().settings.sid, new BalancePayQueryCallback(this));
 	}
 	
 	public void startCountdown() {

@@ -30,7 +30,7 @@ class OrderCheckLoadCallback implements ApiClient.ApiCallback {
 		} else {
 			// If the server asks for a code, the code input is revealed and the error is still
 			// shown.
-			if (ApiClient.isCodeRequired(json)) {
+			if (ApiClient.isErrorCode10019(json)) {
 				activity.balanceCodeLayout.setVisibility(View.VISIBLE);
 			}
 			final String errorDesc = ApiClient.getErrorDesc(json);

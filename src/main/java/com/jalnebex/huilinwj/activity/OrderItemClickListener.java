@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.jalnebex.huilinwj.shop.Goods;
-import com.jalnebex.huilinwj.shop.Order;
+import com.jalnebex.huilinwj.shop.ShoppingCart;
 
 /**
  * Opens the product page for a tapped goods row, building a Goods from the cart item's id, name
@@ -17,7 +17,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list's adapter must be a GoodsAdapter or this cast throws.
         OrderManageActivity.GoodsAdapter adapter = (OrderManageActivity.GoodsAdapter)parent.getAdapter();
-        Order.CartItem product = adapter.getGoodsAt(position);
+        ShoppingCart.CartItem product = adapter.getGoodsAt(position);
 
         Goods goods = new Goods(product.goodsId, product.goodsName, product.goodsPrice);
         // Market and promote prices are blanked because the cart item carries only one price.

@@ -39,7 +39,7 @@ class OrderListCallback implements ApiClient.ApiCallback {
 				if (activity.page == 1) {
 					activity.adapter.setOrders(orders);
 				} else {
-					activity.adapter.appendOrders(orders);
+					activity.adapter.addOrders(orders);
 				}
 				activity.adapter.notifyDataSetChanged();
 				// The page counter only advances after a page parses correctly.

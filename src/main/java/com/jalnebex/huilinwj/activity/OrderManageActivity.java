@@ -73,7 +73,7 @@ public class OrderManageActivity extends BaseActivity implements OnClickListener
 		setContentView(R.layout.activity_order_manage);
 		initViews();
 		showTitle();
-		updateTitleBar();
+		applyTheme();
 		readIntent(getIntent());
 	}
 	
@@ -85,8 +85,9 @@ public class OrderManageActivity extends BaseActivity implements OnClickListener
 		listView = (ListView) findViewById(R.id.list);
 		adapter = new OrderAdapter();
 		listView.setAdapter(adapter);
-		adapter.setLoadMoreListener(new OrderLoadMoreListener(this));
-		listView.setOnItemClickListener(new OrderItemClickListener(this));
+		adapter.bindListView(listView, listView.getHeaderViewsCount());
+		adapter.setScrollListener(new OrderManageScrollListener(this));
+		listView.setOnItemClickListener(new OrderManageNoOpItemClickListener(this));
 		
 		backButton.setOnClickListener(this);
 	}
@@ -228,8 +229,8 @@ public class OrderManageActivity extends BaseActivity implements OnClickListener
 			params.addRule(RelativeLayout.BELOW, R.id.title_bar);
 			ImageGridAdapter galleryAdapter = new ImageGridAdapter(this);
 			pictureGallery.setAdapter(galleryAdapter);
-			galleryAdapter.reset();
-			pictureGallery.setOnItemClickListener(new CommentImageClickListener(this));
+			galleryAdapter.showAddButton();
+			pictureGallery.setOnItemClickListener(new OrderManageItemClickListener(this));
 			
 			OnClickListener listener = new StarRatingClickListener(this, 
 					starImages, commentEt, galleryAdapter, orderId, goodsId);
@@ -307,15 +308,16 @@ public class OrderManageActivity extends BaseActivity implements OnClickListener
 	}
 	
 	@Override
-	public void updateTitleBar() {
-		IndexPage.ImageInfo[] images = getHuiLinApp().titleImages;
-		// Only the first title image is used, and only when it has a URL.
-		if (images != null && images.length >= 1 && images[0].imageUrl != null) {
-			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(images[0].imageUrl));
+	public void applyTheme() {
+		IndexPage.IndexIcon[] images = getHuiLinApp().menuItems;
+		// Only the first title image is used, and only when it has a path.
+		if (images != null && images.length >= 1 && images[0].alternateImage != null) {
+			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(images[0].alternateImage));
 		}
 	}
 	
 	class OrderAdapter extends BaseItemAdapter implements OnClickListener {
+		final OrderManageActivity activity = OrderManageActivity.this;
 		ArrayList<Order> orders;
 		
 		public void setOrders(ArrayList<Order> orders) {
@@ -396,7 +398,7 @@ public class OrderManageActivity extends BaseActivity implements OnClickListener
 				holder.receiveButton = (Button) convert.findViewById(R.id.ensure_shipped_btn);//确定收货
 				holder.returnButton = (Button) convert.findViewById(R.id.return_status_btn);
 				holder.goodsList.setAdapter(new GoodsAdapter());
-				holder.goodsList.setOnItemClickListener(new GoodsItemClickListener(this));
+				holder.goodsList.setOnItemClickListener(new OrderItemClickListener(this));
 				holder.deleteText.setOnClickListener(this);
 				holder.cancelButton.setOnClickListener(this);
 				holder.payButton.setOnClickListener(this);

@@ -13,7 +13,7 @@ class PointItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position counts header views, so with one header, position 1 maps to item 0.
-        Goods product = activity.adapter.getItemAt(position - activity.applyBackground
+        Goods product = activity.adapter.getItemAt(position - activity.list
                 .getHeaderViewsCount());
         Navigator.openProduct(activity, product);
     }

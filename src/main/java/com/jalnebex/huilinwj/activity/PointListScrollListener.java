@@ -31,10 +31,10 @@ class PointListScrollListener implements AbsListView.OnScrollListener
 
         // The button shows once more than ten rows have scrolled past the top.
         if (firstVisibleItem > 10) {
-            activity.scrollToTop.setVisibility(View.VISIBLE);
+            activity.scrollUpBtn.setVisibility(View.VISIBLE);
         }
         else {
-            activity.scrollToTop.setVisibility(View.GONE);
+            activity.scrollUpBtn.setVisibility(View.GONE);
         }
     }
 

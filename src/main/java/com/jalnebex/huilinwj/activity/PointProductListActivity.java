@@ -47,7 +47,7 @@ public class PointProductListActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_act_product_list);
         initViews();
         setupTitle();
-        applyBackground();
+        applyTheme();
         loadData();
     }
 
@@ -110,9 +110,9 @@ public class PointProductListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void applyBackground()
+    public void applyTheme()
     {
-        IndexPage.IndexIcon iconArray[] = getApp().indexIcons;
+        IndexPage.IndexIcon iconArray[] = getHuiLinApp().menuItems;
         if (iconArray == null || iconArray.length < 1) {
             return;
         }

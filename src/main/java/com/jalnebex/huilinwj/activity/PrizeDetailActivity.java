@@ -53,7 +53,7 @@ public class PrizeDetailActivity extends BaseActivity implements View.OnClickLis
         recordId = getIntent().getIntExtra("record_id", -1);
         initViews();
         setupTitle();
-        applyBackground();
+        applyTheme();
         loadRecord();
     }
 

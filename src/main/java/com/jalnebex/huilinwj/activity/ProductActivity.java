@@ -202,7 +202,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     boolean allowDismissGroupChoose = true;
 
     final int initialState = 0;
-    public Handler handler = new ProductHandler(this);
+    public Handler handler = new ProductScrollHandler(this);
     /* ======================================================================== */
     /* ==================================== life cycle-begin ================================== */
     /* ======================================================================== */
@@ -526,9 +526,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     public void initViews() {
         // Index 0 of the home icons is the title-bar background. It is used only if the list is
         // long enough and has a URL.
-        IndexPage.IndexIcon[] icons = getHuiLinApp().indexIcons;
-        if (icons != null && icons.length >= 1 && icons[0].imageUrl != null) {
-            topBarLayout.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(icons[0].imageUrl));
+        IndexPage.IndexIcon[] icons = getHuiLinApp().menuItems;
+        if (icons != null && icons.length >= 1 && icons[0].alternateImage != null) {
+            topBarLayout.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(icons[0].alternateImage));
         }
     }
 
@@ -536,9 +536,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initData() {
         // Index 2 is the bottom-bar background. There must be at least 3 entries.
-        IndexPage.IndexIcon[] icons = getHuiLinApp().indexIcons;
-        if (icons != null && icons.length >= 3 && icons[2].imageUrl != null) {
-            cartBg.setImageDrawable(DrawableCache.getInstance().getDrawable(icons[2].imageUrl));
+        IndexPage.IndexIcon[] icons = getHuiLinApp().menuItems;
+        if (icons != null && icons.length >= 3 && icons[2].alternateImage != null) {
+            cartBg.setImageDrawable(DrawableCache.getInstance().getDrawable(icons[2].alternateImage));
         }
     }
     /* ======================================================================== */
@@ -559,11 +559,11 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void loadProductInfo(){
-        Goods.loadInfo(this, product.id, new ProductDetailCallback(this));
+        Goods.loadGoods(this, product.goodsId, new ProductDetailCallback(this));
     }
 
     public void loadProductExtras() {
-        Goods.loadDesc(this, product.id, new ProductDescCallback(this));
+        Goods.loadDescription(this, product.goodsId, new ProductDescCallback(this));
     }
 
     /**
@@ -573,14 +573,14 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     public void showProductBasics() {
         if (!TextUtils.isEmpty(product.name)) {
             productNameTxt.setText(product.name);
-            priceText.setText(product.price);
-            oriPriceText.setText(product.price);
+            priceText.setText(product.shopPrice);
+            oriPriceText.setText(product.shopPrice);
         }
     }
 
     public void saveToTrackHistory() {
-        Product pro = new Product(product.id, product.name, product.price,
-                                  product.img.thumb);
+        Product pro = new Product(product.goodsId, product.name, product.shopPrice,
+                                  product.image.thumb);
         DatabaseHelper.getInstance(this).addTrack(pro);
     }
 
@@ -603,7 +603,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
         storeInfo = ShopInfo.findShopById(this, recentStoreId);
         if (storeInfo != null) {
-            haveInventory = storeInfo.isGeneralStore; // 总仓
+            haveInventory = storeInfo.generalStore; // 总仓
         }
     }
     /**
@@ -615,7 +615,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             allowDismissGroupChoose = false;
             showStoreSelector();
         } else {
-            storeSelectBtn.setText(storeInfo.name);
+            storeSelectBtn.setText(storeInfo.shopName);
         }
         refreshStockInfo();
     }
@@ -625,7 +625,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     public void refreshStockInfo() {
         // Promotions of any type except 2 are served from the general store only. The store can't
         // be changed and stock always counts as available.
-        if (isPreferential && product.promotion.type != 2) {
+        if (isPreferential && product.activity.actType != 2) {
             // 使用优惠
             storeInfo = ShopInfo.findGeneralStore(this);
             haveInventory = true;
@@ -634,11 +634,11 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             storeSelectBtn.setEnabled(true);
         }
         // 库存显示
-        if (isPreferential && product.promotion.type != 2) {
+        if (isPreferential && product.activity.actType != 2) {
             // 使用特惠
-            stockTxt.setText(product.promotion.stock > 0 ? "有货" : "缺货");
+            stockTxt.setText(product.activity.goodsNumber > 0 ? "有货" : "缺货");
         } else if (storeInfo != null) {
-            int count = product.getShopStock(storeInfo.id);
+            int count = product.getShopStock(storeInfo.shopId);
             // The general warehouse never limits stock, so it shows as available even when the
             // count is 0.
             stockTxt.setText(count > 0 || haveInventory ? "有货" : "缺货"); // 总仓不限制库存
@@ -649,20 +649,20 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         // 显示物流配送信息
         if (haveInventory) { // 物流配送
             storeInfoTxt.setText("总仓统一配送，不限距离");
-            sendInfoTxt.setText(product.warehouseSendInfo);
+            sendInfoTxt.setText(product.generalStore);
         } else {
             if (storeInfo != null) {
-                storeInfoTxt.setText(storeInfo.name + "地址：" + storeInfo.address);
+                storeInfoTxt.setText(storeInfo.shopName + "地址：" + storeInfo.shopAddress);
             } else {
                 storeInfoTxt.setText("地址：");
             }
 
-            sendInfoTxt.setText(product.storeSendInfo);
+            sendInfoTxt.setText(product.shopName);
         }
     }
 
     public void refreshCollectState() {
-        if (product.isCollected) {
+        if (product.collected) {
             // 已收藏
             collectBtn.setBackgroundResource(R.drawable.collect_btn_selected);
         } else {
@@ -705,7 +705,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     public void refreshProductDetails() {
         {
             // 图片加载
-            int imgCount = product.images.size();
+            int imgCount = product.pictures.size();
             // On the first load the image and dot views are created. Later loads reuse them,
             // trimming or growing the lists so both match the new image count. The two lists
             // always stay the same length, and index i of both belongs to pager page i.
@@ -713,7 +713,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 imageList = new ArrayList<ImageView>();
                 pointList = new ArrayList<ImageView>();
 
-                for (int i = 0; i < product.images.size(); ++i) {//添加图片view
+                for (int i = 0; i < product.pictures.size(); ++i) {//添加图片view
                     ImageView iv = createImageView();
                     imageList.add(iv);
 
@@ -758,7 +758,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 // The old image is cleared first, so a reused view doesn't show the previous
                 // product's picture while the new one loads.
                 imageList.get(i).setImageDrawable(null);
-                product.loadImage(this, i, new ProductImageLoadCallback(this, i));
+                product.loadPicture(this, i, new ProductImageLoadCallback(this, i));
             }
             
             // A new adapter makes the pager pick up the changed view list.
@@ -770,17 +770,17 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             Goods.RankPrice currentRankPrice = null;
             // A rank price applies only to a logged-in user. The first entry matching the user's
             // rank is used.
-            if (getHuiLinApp().user != null) {
+            if (getHuiLinApp().settings != null) {
                 for (int i = 0; i < product.rankPrices.size(); ++i) {
                     Goods.RankPrice rp = product.rankPrices.get(i);
-                    if (rp.rankId == getHuiLinApp().user.rankId) {
+                    if (rp.id == getHuiLinApp().settings.rankId) {
                         currentRankPrice = rp;
                         break;
                     }
                 }
             }
             if (currentRankPrice != null
-                    && !isSamePrice(currentRankPrice.price, product.price)) {
+                    && !isSamePrice(currentRankPrice.price, product.shopPrice)) {
                 hasPro = true;
 
                 // 显示专属价格
@@ -800,13 +800,13 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             }
 		}
         productNameTxt.setText(product.name);
-        priceText.setText(product.price);
-        oriPriceText.setText(product.price);
+        priceText.setText(product.shopPrice);
+        oriPriceText.setText(product.shopPrice);
 
         // 积分抵扣
         if (product.integral > 0) {
             exchangeRemarkText.setVisibility(View.VISIBLE);
-            exchangeRemarkText.setText(product.integral + "积分抵" + product.integralMoney + "元");
+            exchangeRemarkText.setText(product.integral + "积分抵" + product.integralPay + "元");
         } else {
             exchangeRemarkText.setVisibility(View.GONE);
         }
@@ -820,21 +820,21 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             oriPriceDescText.setVisibility(View.GONE);
             oriPriceText.setVisibility(View.GONE);
 
-            if (product.promotion != null) {
+            if (product.activity != null) {
                 // Promotion times are in seconds, so the current time is reduced to seconds for
                 // the comparison.
                 long now = System.currentTimeMillis() / 1000;
-                if (product.promotion.startTime >= now) { // 优惠活动尚未开始
+                if (product.activity.startTime >= now) { // 优惠活动尚未开始
                     // 倒计时显示距离活动开始的时间
                     startPromoCountdown();
-                } else if (product.promotion.endTime >= now) { // 优惠活动进行中
+                } else if (product.activity.endTime >= now) { // 优惠活动进行中
                     // 倒计时显示活动剩余时间
                     isPreferential = true;
                     startPendingCountdown();
 
                 } else { // 优惠活动已经过去
 
-                    priceText.setText(product.price);
+                    priceText.setText(product.shopPrice);
                 }
             }
 		}
@@ -857,7 +857,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             relation.removeAllViews();
             // One titled block is added per relation type, each with its goods in a flow layout.
             // They are removed first so reloads do not add duplicates.
-            for (Map.Entry<String, ArrayList<Goods>> entry : product.relations
+            for (Map.Entry<String, ArrayList<Goods>> entry : product.relatedGoods
                     .entrySet()) {
                 String type = entry.getKey();
                 ArrayList<Goods> datas = entry.getValue();
@@ -1015,7 +1015,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         ListView storeList = (ListView) storeSelectView
                 .findViewById(R.id.select_list);
 
-        StoreSelectAdapter adapter = new StoreSelectAdapter(getHuiLinApp().getStoreGroups(this));
+        StoreSelectAdapter adapter = new StoreSelectAdapter(getHuiLinApp().getCategories(this));
         storeList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -1074,17 +1074,17 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     }
     public void openComments() {
         Intent intent = new Intent(this, CommentActivity.class);
-        intent.putExtra("product_id", product.id);
+        intent.putExtra("product_id", product.goodsId);
         startActivity(intent);
     }
 
     public void openConsult() {
         Intent intent = new Intent(this, ConsultBeforeBuyActivity.class);
-        intent.putExtra("product_id", product.id);
+        intent.putExtra("product_id", product.goodsId);
         startActivity(intent);
     }
     public void openShoppingCart() {
-        if (getHuiLinApp().user != null) { // 已经登录，进入购物车列表
+        if (getHuiLinApp().settings != null) { // 已经登录，进入购物车列表
             startActivity(new Intent(this, ShoppingCartActivity.class));
         } else { // 没有登录，进入登录页面
             Navigator.openLogin(this);
@@ -1095,24 +1095,24 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     	// The checks follow the same promotion-type rule as refreshStockInfo. Promotion stock is
     	// checked first, then the per-person limit, then the chosen store's stock when not served
     	// by the warehouse.
-    	if (isPreferential && product.promotion.type != 2) { // 商品优惠活动
-            if (product.promotion.stock < quantity) { // 活动商品余量不足
+    	if (isPreferential && product.activity.actType != 2) { // 商品优惠活动
+            if (product.activity.goodsNumber < quantity) { // 活动商品余量不足
                 showShortToast("商品缺货");
                 return;
-            } else if (product.promotion.limit < quantity) { // 超过每人购买限定
-                showShortToast("每人最多仅允许购买" + product.promotion.limit + "件此商品");
+            } else if (product.activity.maxPerPerson < quantity) { // 超过每人购买限定
+                showShortToast("每人最多仅允许购买" + product.activity.maxPerPerson + "件此商品");
                 return;
             }
-    	} else if (!haveInventory && product.getShopStock(storeInfo.id) == 0) {
+    	} else if (!haveInventory && product.getShopStock(storeInfo.shopId) == 0) {
             // 所选分店没有货
-            showShortToast(storeInfo.name + "缺货");
+            showShortToast(storeInfo.shopName + "缺货");
             return;
         }
 
         // 添加到购物车
         showLoading("");
-        ShoppingCart.addToCart(this, product.id, product.name,
-                storeInfo.id, quantity, new AddToCartCallback(this));
+        ShoppingCart.addToCart(this, product.goodsId, product.name,
+                storeInfo.shopId, quantity, new AddToCartCallback(this));
     }
 
     /**
@@ -1174,8 +1174,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     }
     
     public void shareProduct() {
-    	String url = "http://www.mall.example/goods.php?id=" + product.id;
-        ShareUtils.shareProduct(this, product.name, url, product.img.url);
+    	String url = "http://www.mall.example/goods.php?id=" + product.goodsId;
+        ShareUtils.shareProduct(this, product.name, url, product.image.url);
     }
     
     /* ======================================================================== */
@@ -1259,7 +1259,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
             Product pdt = getTrackItem(position);
             holder.nameTxt.setText(pdt.name);
-            holder.priceTxt.setText(pdt.price);
+            holder.priceTxt.setText(pdt.thumbnail);
 
             // load image
             final ImageView iv = holder.thumbImage;
@@ -1353,21 +1353,21 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             ShopInfo si = getStoreAt(position);
             if (mode == MODE_REGION) {
                 // A general-store group is shown as warehouse delivery, with no store count.
-                if (si.isGeneralStore) {
+                if (si.generalStore) {
                     holder.nameText.setText("总仓配送");
                     holder.stockText.setText("");
                 } else {
-                    holder.nameText.setText(si.regionName);
+                    holder.nameText.setText(si.districtName);
                     holder.stockText.setText(" - - - 共 "
                             + datas.get(position).size() + " 家门店");
                 }
             } else {
-                holder.nameText.setText(si.name);
-                if (si.isGeneralStore) {
+                holder.nameText.setText(si.shopName);
+                if (si.generalStore) {
                     holder.stockText.setText("");
                 } else {
 
-                    int count = product.getShopStock(si.id);
+                    int count = product.getShopStock(si.shopId);
                     String s = count > 0 ? "有货" : "缺货";
                     holder.stockText.setText(s);
                 }
@@ -1410,6 +1410,79 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
         }
 
+    }
+
+    /**
+     * Shows its panels when a slide or fade starts, or hides them when it ends.
+     */
+    static class PanelAnimationListener implements Animation.AnimationListener {
+        final boolean show;
+        final View[] panels;
+
+        PanelAnimationListener(boolean show, View... panels) {
+            this.show = show;
+            this.panels = panels;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            if (show)
+                for (View panel : panels)
+                    panel.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            if (!show)
+                for (View panel : panels)
+                    panel.setVisibility(View.GONE);
+        }
+    }
+
+    /** 足迹面板滑出后隐藏 */
+    static class HideAnimationListener extends PanelAnimationListener {
+        HideAnimationListener(ProductActivity activity) {
+            super(false, activity.sharePanel);
+        }
+    }
+
+    /** 更多面板滑出后隐藏 */
+    static class HideAnimationListener2 extends PanelAnimationListener {
+        HideAnimationListener2(ProductActivity activity) {
+            super(false, activity.moreMenuPanel);
+        }
+    }
+
+    /** 足迹面板阴影淡入时显示 */
+    static class ShowFadeListener extends PanelAnimationListener {
+        ShowFadeListener(ProductActivity activity) {
+            super(true, activity.sharePanelShadow);
+        }
+    }
+
+    /** 足迹面板阴影淡出后隐藏 */
+    static class HideFadeListener extends PanelAnimationListener {
+        HideFadeListener(ProductActivity activity) {
+            super(false, activity.sharePanelShadow);
+        }
+    }
+
+    /** 更多面板阴影淡入时显示 */
+    static class ShowFadeListener2 extends PanelAnimationListener {
+        ShowFadeListener2(ProductActivity activity) {
+            super(true, activity.sharePanelShadow1, activity.sharePanelShadow2);
+        }
+    }
+
+    /** 更多面板阴影淡出后隐藏 */
+    static class HideFadeListener2 extends PanelAnimationListener {
+        HideFadeListener2(ProductActivity activity) {
+            super(false, activity.sharePanelShadow1, activity.sharePanelShadow2);
+        }
     }
     /* ======================================================================== */
     /* ==================================== adapter-end ================================== */
@@ -1578,20 +1651,20 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         seckillText.setVisibility(View.GONE);
         seckillTimeText.setVisibility(View.VISIBLE);
         seckillNumText.setVisibility(View.GONE);
-        if (product.promotion.type == 1) {
-            oriPriceText.setText("秒杀价 ￥" + product.promotion.price);
-        } else if (product.promotion.type == 3) {
-        	oriPriceText.setText("礼包价 ￥" + product.promotion.price);
+        if (product.activity.actType == 1) {
+            oriPriceText.setText("秒杀价 ￥" + product.activity.price);
+        } else if (product.activity.actType == 3) {
+        	oriPriceText.setText("礼包价 ￥" + product.activity.price);
         } else {
-        	oriPriceText.setText("特价 ￥" + product.promotion.price);
+        	oriPriceText.setText("特价 ￥" + product.activity.price);
         }
-        priceText.setText(product.price); // 图片下面正常价
+        priceText.setText(product.shopPrice); // 图片下面正常价
 
         long now = System.currentTimeMillis() / 1000;
 
         // Promotion times are in seconds and the timer takes milliseconds. A start 90 s away
         // becomes 90000 ms, ticking every second.
-        countdown = new SaleCountDown((product.promotion.startTime - now) * 1000, 1000);
+        countdown = new SaleCountDown((product.activity.startTime - now) * 1000, 1000);
         countdown.setShowDays(true);
         countdown.start();
     }
@@ -1610,25 +1683,25 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         seckillTimeText.setVisibility(View.VISIBLE);
         rankPriceText.setVisibility(View.GONE);
         oriPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        oriPriceText.setText(product.price);
-        if (product.promotion.type == 1) { // 秒杀
+        oriPriceText.setText(product.shopPrice);
+        if (product.activity.actType == 1) { // 秒杀
             seckillNumText.setVisibility(View.VISIBLE);
             seckillText.setText("秒杀");
-        } else if (product.promotion.type == 3) { // 礼包
+        } else if (product.activity.actType == 3) { // 礼包
             seckillNumText.setVisibility(View.VISIBLE);
             seckillText.setText("礼包");
         } else { // 特惠
             seckillNumText.setVisibility(View.GONE);
             seckillText.setText("特价");
         }
-        priceText.setText("￥" + product.promotion.price); // 活动价
+        priceText.setText("￥" + product.activity.price); // 活动价
         priceText.getPaint().setFlags(0);
 
-        seckillNumText.setText(AppUtils.formatPurchaseLimit(product.promotion.limit));
+        seckillNumText.setText(AppUtils.formatPurchaseLimit(product.activity.maxPerPerson));
 
         long now = System.currentTimeMillis() / 1000;
 
-        countdown = new SaleCountDown((product.promotion.endTime - now) * 1000, 1000);
+        countdown = new SaleCountDown((product.activity.endTime - now) * 1000, 1000);
         countdown.setShowDays(false);
         countdown.start();
     }
@@ -1643,7 +1716,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         seckillText.setVisibility(View.GONE);
         seckillTimeText.setVisibility(View.GONE);
         seckillNumText.setVisibility(View.GONE);
-        priceText.setText(product.price);
+        priceText.setText(product.shopPrice);
 
         if (hasPro) {
             rankPriceText.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ class ProductAdapterAddToCartHandler implements ApiCallback
                 // A missing "total_number" only logs an error. The count keeps its old value and
                 // the toast still shows.
                 int totalNumber = data.getInt("total_number");
-                adapter.activity.getHuiLinApp().cartTotalNumber = totalNumber;
+                adapter.activity.getHuiLinApp().cartCount = totalNumber;
             }
             catch (JSONException e)
             {

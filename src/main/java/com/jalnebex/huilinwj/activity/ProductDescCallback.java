@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import com.jalnebex.huilinwj.common.ApiClient;
 
 /**
- * Stores the product's description and specification HTML in detailHtml and paramsHtml.
+ * Stores the product's description and specification HTML in detailContent and descContent.
  */
 class ProductDescCallback implements ApiClient.ApiCallback
 {
@@ -20,8 +20,8 @@ class ProductDescCallback implements ApiClient.ApiCallback
             try {
                 // If desc is missing, readme is not read either, because both calls share one try
                 // block.
-                activity.detailHtml = info.getString("desc");
-                activity.paramsHtml = info.getString("readme");
+                activity.detailContent = info.getString("desc");
+                activity.descContent = info.getString("readme");
             }
             catch (JSONException e) {
                 e.printStackTrace();

@@ -23,7 +23,7 @@ class ProductDetailCallback implements ApiClient.ApiCallback
             activity.showTrackHistory();
             activity.refreshProductDetails();
             activity.refreshStoreSelection();
-            activity.refreshProductViews();
+            activity.saveToTrackHistory();
         }
         else {
             if (ApiClient.isTokenExpired(response)) {

@@ -6,14 +6,14 @@ import com.jalnebex.huilinwj.common.ApiClient;
 import com.jalnebex.huilinwj.common.DrawableCache;
 
 /**
- * Sets the downloaded image on the slide at the captured position in imageViews.
+ * Sets the downloaded image on the slide at the captured position in imageList.
  */
 class ProductImageLoadCallback implements ApiClient.FileLoadListener {
 
     @Override
     public void onLoadSuccess(File image, ApiClient.ImageType type) {
-        // position must still be a valid index of imageViews when the download finishes.
-        activity.imageViews.get(position)
+        // position must still be a valid index of imageList when the download finishes.
+        activity.imageList.get(position)
                 .setImageDrawable(DrawableCache.getInstance().getDrawable(image.getAbsolutePath()));
     }
 

@@ -55,7 +55,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_list);
 		initViews();
-		applyBackground();
+		applyTheme();
 		handleIntent(getIntent());
 	}
 
@@ -268,9 +268,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void applyBackground()
+	public void applyTheme()
 	{
-		IndexPage.IndexIcon iconArray[] = getApp().indexIcons;
+		IndexPage.IndexIcon iconArray[] = getHuiLinApp().menuItems;
 		if (iconArray == null || iconArray.length < 1) {
 			return;
 		}

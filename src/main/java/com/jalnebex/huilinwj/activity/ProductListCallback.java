@@ -36,7 +36,7 @@ class ProductListCallback implements ApiClient.ApiCallback {
                 ArrayList<Goods> goodsList = Goods.parseGoodsList(dataArray);
                 // Page 1 replaces the current rows and later pages append to them.
                 if (activity.page == 1) {
-                    activity.adapter.replaceItems(goodsList);
+                    activity.adapter.setItems(goodsList);
                 } else {
                     activity.adapter.addItems(goodsList);
                 }

@@ -35,9 +35,9 @@ class ProductListCallback2 implements ApiClient.ApiCallback {
         ArrayList<Goods> goodsList = Goods.parseGoodsList(goodsArray);
         // Page 1 replaces the data and jumps back to the top. Later pages append.
         if (this.activity.page == 1) {
-          this.activity.adapter.setData(goodsList);
+          this.activity.adapter.setProducts(goodsList);
         } else {
-          this.activity.adapter.addData(goodsList);
+          this.activity.adapter.addProducts(goodsList);
         }
         this.activity.adapter.notifyDataSetChanged();
         if (this.activity.page == 1) {

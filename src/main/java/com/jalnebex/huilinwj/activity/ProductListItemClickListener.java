@@ -23,7 +23,7 @@ class ProductListItemClickListener implements AdapterView.OnItemClickListener {
 		// List positions count header views, so the header count is subtracted to get the adapter
 		// index; with one header, position 1 maps to goods 0.
 		final Goods item = activity.adapter
-				.getGoods(position - activity.listView.getHeaderViewsCount());
+				.getItemAt(position - activity.listView.getHeaderViewsCount());
 		Navigator.openProduct(activity, item);
 	}
 

@@ -16,7 +16,7 @@ class ProductListItemClickListener2 implements AdapterView.OnItemClickListener {
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     // Header rows shift list positions, so their count is subtracted to get the adapter index.
-    Goods goods = this.activity.adapter.getGoods(position - this.activity.list.getHeaderViewsCount());
+    Goods goods = this.activity.adapter.getProduct(position - this.activity.list.getHeaderViewsCount());
     Navigator.openGoodsDetail(this.activity, goods);
   }
 }

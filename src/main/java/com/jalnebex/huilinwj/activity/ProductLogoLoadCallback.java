@@ -11,7 +11,7 @@ import com.jalnebex.huilinwj.common.DrawableCache2;
 class ProductLogoLoadCallback implements ApiClient.FileLoadListener {
     @Override
     public void onLoadSuccess(File image, ApiClient.ImageType type) {
-        activity.brandLogoImage.setImageDrawable(DrawableCache2.getInstance()
+        activity.brandLogoImg.setImageDrawable(DrawableCache2.getInstance()
                 .loadThumbnail(image.getAbsolutePath()));
     }
 

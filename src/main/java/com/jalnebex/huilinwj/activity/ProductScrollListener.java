@@ -17,31 +17,31 @@ class ProductScrollListener implements MyScrollView.OnScrollChangedListener {
   }
 
   @Override
-  public void onScrollChanged(int l, int t, int oldl, int oldt) {
+  public void onScrollChanged2(int l, int t, int oldl, int oldt) {
     Log.e("kke", "t = " + t + "; oldt = " + oldt);
 
     // 首次滚动时记录各视图高度
-    if (this.activity.scrollLimit == 0) {
-      this.activity.scrollOffset = this.activity.scrollView.getHeight();
-      this.activity.scrollLimit = this.activity.topView.getHeight();
+    if (this.activity.maxOffset == 0) {
+      this.activity.curOffset = this.activity.scrollView.getHeight();
+      this.activity.maxOffset = this.activity.topBar.getHeight();
       // The content text is sized to one full viewport so the second page fills the screen.
-      this.activity.paramsContentText.getLayoutParams().height = this.activity.scrollOffset;
+      this.activity.paramsText.getLayoutParams().height = this.activity.curOffset;
     }
     // Once either bar is hidden, the tip text and collapse logic below are skipped.
     if (!this.activity.isTopViewVisible || !this.activity.isBottomBarVisible) {
       return;
     }
-    // t equal to scrollLimit means the top view is scrolled fully out. A currentTab of -1 means no
+    // t equal to maxOffset means the top view is scrolled fully out. A curTab of -1 means no
     // tab is chosen yet.
-    if (t == this.activity.scrollLimit) {
-      this.activity.scrollTipsText.setText(R.string.scroll_down_gone_image_detail);
-      this.activity.scrollIcon.setBackgroundResource(R.drawable.scroll_down_icon);
-      if (this.activity.currentTab == -1) {
+    if (t == this.activity.maxOffset) {
+      this.activity.resumeTxt.setText(R.string.scroll_down_gone_image_detail);
+      this.activity.resumeImg.setBackgroundResource(R.drawable.scroll_down_icon);
+      if (this.activity.curTab == -1) {
         this.activity.showDetailTab();
       }
-    } else if (t == this.activity.scrollLimit - this.activity.scrollOffset) {
-      this.activity.scrollTipsText.setText(R.string.scroll_up_show_image_detail);
-      this.activity.scrollIcon.setBackgroundResource(R.drawable.scroll_up_icon);
+    } else if (t == this.activity.maxOffset - this.activity.curOffset) {
+      this.activity.resumeTxt.setText(R.string.scroll_up_show_image_detail);
+      this.activity.resumeImg.setBackgroundResource(R.drawable.scroll_up_icon);
     }
 
     Log.e("kke", "mCanMove = " + this.activity.isCollapsed);
@@ -53,31 +53,31 @@ class ProductScrollListener implements MyScrollView.OnScrollChangedListener {
       }
     } else {
       Log.e("kke", "1111 ====");
-      if (this.activity.isFullBarShown && this.activity.scrollOffset + t < this.activity.scrollLimit) {
+      if (this.activity.isFullBarShown && this.activity.curOffset + t < this.activity.maxOffset) {
         Log.e("kke", "1");
         this.activity.isBottomBarVisible = false;
-        this.activity.bottomView.setVisibility(8);
+        this.activity.bottomBar.setVisibility(8);
       }
-      if (!this.activity.isFullBarShown && t > this.activity.scrollLimit) {
+      if (!this.activity.isFullBarShown && t > this.activity.maxOffset) {
         Log.e("kke", "2222 ====");
         this.activity.isTopViewVisible = false;
-        this.activity.topView.setVisibility(8);
-        // Scrolling back by scrollLimit keeps the visible content in place after the top view's
+        this.activity.topBar.setVisibility(8);
+        // Scrolling back by maxOffset keeps the visible content in place after the top view's
         // height disappears.
-        this.activity.scrollView.scrollBy(0, -this.activity.scrollLimit);
+        this.activity.scrollView.scrollBy(0, -this.activity.maxOffset);
       }
       if (this.activity.isFullBarShown) {
-        // isLoaded marks a fast move of more than scrollHideDistance per event in the current
+        // isLoaded marks a fast move of more than controlOffset per event in the current
         // direction. Reversing clears it.
         int scrollDistance = t - oldt;
-        if (scrollDistance > this.activity.scrollHideDistance) {
+        if (scrollDistance > this.activity.controlOffset) {
           this.activity.isLoaded = true;
         } else if (scrollDistance < 0) {
           this.activity.isLoaded = false;
         }
       } else {
         int scrollDistance2 = t - oldt;
-        if (scrollDistance2 < (-this.activity.scrollHideDistance)) {
+        if (scrollDistance2 < (-this.activity.controlOffset)) {
           this.activity.isLoaded = true;
         } else if (scrollDistance2 > 0) {
           this.activity.isLoaded = false;

@@ -37,7 +37,7 @@ class ProductSelectorClickListener implements View.OnClickListener
             default:
                 // The selector closes only after a store has been chosen, so the first choice
                 // cannot be skipped.
-                if (activity.allowStoreChange) {
+                if (activity.allowDismissGroupChoose) {
                     activity.hideStoreSelector();
                 }
                 break;

@@ -15,8 +15,8 @@ class ProductSkuItemListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.hideTrackPanel();
-        // The adapter is read from trackList, not from parent.
-        ProductActivity.TrackAdapter adapter = (ProductActivity.TrackAdapter)activity.trackList.getAdapter();
+        // The adapter is read from trackPanel, not from parent.
+        ProductActivity.TrackAdapter adapter = (ProductActivity.TrackAdapter)activity.trackPanel.getAdapter();
         Product product = adapter.getTrackItem(position);
         Goods sku2 = new Goods(product);
 

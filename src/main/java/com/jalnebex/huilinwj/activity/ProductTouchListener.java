@@ -14,7 +14,7 @@ class ProductTouchListener implements MyScrollView.ScrollTouchListener {
   }
 
   @Override
-  public boolean onTouch(MotionEvent event) {
+  public boolean onTouchIntercept(MotionEvent event) {
     // Masking with 255 drops the pointer index and leaves the action code. Here 0 is down and 1 is
     // up.
     int i = event.getAction() & 255;
@@ -43,28 +43,28 @@ class ProductTouchListener implements MyScrollView.ScrollTouchListener {
         } else {
           this.activity.isCollapsed = false;
           int scrollHeight;
-          // A fast move or a drag past maxPullDistance flips the page, otherwise the view snaps
+          // A fast move or a drag past minOffset flips the page, otherwise the view snaps
           // back. For example, with limit 1200, offset 800 and max 100, a scrollY above 500 on the
           // first page goes to 1200.
           if (this.activity.isFullBarShown) {
             if (this.activity.isLoaded
-                || this.activity.scrollView.getScrollY() + this.activity.scrollOffset > this.activity.scrollLimit
-                    + this.activity.maxPullDistance) {
-              Log.e("kke", "3 " + this.activity.scrollLimit);
-              scrollHeight = this.activity.scrollLimit;
+                || this.activity.scrollView.getScrollY() + this.activity.curOffset > this.activity.maxOffset
+                    + this.activity.minOffset) {
+              Log.e("kke", "3 " + this.activity.maxOffset);
+              scrollHeight = this.activity.maxOffset;
               this.activity.isFullBarShown = false;
             } else {
-              Log.e("kke", "7 " + (this.activity.scrollLimit - this.activity.scrollOffset));
-              scrollHeight = this.activity.scrollLimit - this.activity.scrollOffset;
+              Log.e("kke", "7 " + (this.activity.maxOffset - this.activity.curOffset));
+              scrollHeight = this.activity.maxOffset - this.activity.curOffset;
             }
           } else if (this.activity.isLoaded
-              || this.activity.scrollView.getScrollY() < this.activity.scrollLimit - this.activity.maxPullDistance) {
-            Log.e("kke", "4 " + (this.activity.scrollLimit - this.activity.scrollOffset));
-            scrollHeight = this.activity.scrollLimit - this.activity.scrollOffset;
+              || this.activity.scrollView.getScrollY() < this.activity.maxOffset - this.activity.minOffset) {
+            Log.e("kke", "4 " + (this.activity.maxOffset - this.activity.curOffset));
+            scrollHeight = this.activity.maxOffset - this.activity.curOffset;
             this.activity.isFullBarShown = true;
           } else {
-            Log.e("kke", "8 " + this.activity.scrollLimit);
-            scrollHeight = this.activity.scrollLimit;
+            Log.e("kke", "8 " + this.activity.maxOffset);
+            scrollHeight = this.activity.maxOffset;
           }
           // Posted so the smooth scroll runs after the current touch event is handled.
           this.activity.scrollView.post(new SmoothScrollRunnable(this, scrollHeight));

@@ -25,7 +25,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_protocol);
         initViews();
         initTitle();
-        applyBackground();
+        applyTheme();
         loadPage();
     }
 
@@ -54,11 +54,11 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void applyBackground()
+    public void applyTheme()
     {
         // Titles take the first index icon's alternate image; with no icons, or none set, the
         // layout default stays.
-        IndexPage.IndexIcon iconArray[] = getApp().indexIcons;
+        IndexPage.IndexIcon iconArray[] = getHuiLinApp().menuItems;
         if (iconArray == null || iconArray.length < 1) {
             return;
         }

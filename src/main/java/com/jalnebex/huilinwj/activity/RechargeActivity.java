@@ -19,7 +19,7 @@ import com.jalnebex.huilinwj.common.DrawableCache;
 import com.jalnebex.huilinwj.shop.CheckoutInfo;
 import com.jalnebex.huilinwj.shop.IndexPage;
 import com.jalnebex.huilinwj.shop.UserAccount;
-import com.wxpay.client.core.WechatPayTask;
+import com.pay.wechat.helper.WechatPayTask;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_recharge);
 		initViews();
 		setupTitle();
-		applyTitleBarStyle();
+		applyTheme();
 		loadBalance();
 	}
 
@@ -287,12 +287,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 	// 设置标题栏背景图
 	@Override
-	public void applyTitleBarStyle() {
-		IndexPage.TitleBarStyle[] styles = getIndexPage().titleBarStyles;
+	public void applyTheme() {
+		IndexPage.IndexIcon[] styles = getHuiLinApp().menuItems;
 		// Uses the first title style only when it exists and has a background image; otherwise the
 		// layout's default stays.
-		if (styles != null && styles.length >= 1 && styles[0].backgroundImage != null) {
-			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(styles[0].backgroundImage));
+		if (styles != null && styles.length >= 1 && styles[0].alternateImage != null) {
+			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(styles[0].alternateImage));
 		}
 	}
 

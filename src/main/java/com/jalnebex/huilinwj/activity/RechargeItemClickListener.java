@@ -13,7 +13,7 @@ class RechargeItemClickListener implements AdapterView.OnItemClickListener {
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     // Notifying the adapter redraws the new selection.
-    this.activity.moneyAdapter.setSelectedPosition(position);
+    this.activity.moneyAdapter.setSelectedIndex(position);
     this.activity.moneyAdapter.notifyDataSetChanged();
     // Only the last item shows otherMoneyLayout. Any other choice hides it.
     if (position == this.activity.moneyAdapter.getCount() - 1) {

@@ -37,7 +37,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_red_packet);
 		initViews();
 		setupTitle();
-		applyTitleBarStyle();
+		applyTheme();
 		loadPackets();
 	}
 
@@ -172,10 +172,10 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
 	// 设置标题栏背景图
 	@Override
-	public void applyTitleBarStyle() {
-		IndexPage.TitleBarStyle[] styles = getIndexPage().titleBarStyles;
-		if (styles != null && styles.length >= 1 && styles[0].backgroundImage != null) {
-			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(styles[0].backgroundImage));
+	public void applyTheme() {
+		IndexPage.IndexIcon[] styles = getHuiLinApp().menuItems;
+		if (styles != null && styles.length >= 1 && styles[0].alternateImage != null) {
+			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(styles[0].alternateImage));
 		}
 	}
 

@@ -23,7 +23,7 @@ class RedPacketAddCallback implements ApiClient.ApiCallback {
       Bonus bonus = Bonus.fromJsonWithDates(ApiClient.getDataObject(rspJson));
       // Adds to the adapter's own list and re-sorts it in place, so the new packet appears in
       // sorted position without calling setData.
-      ArrayList<Bonus> packets = this.listener.activity.adapter.getData();
+      ArrayList<Bonus> packets = this.listener.activity.adapter.getPackets();
       packets.add(bonus);
       this.listener.activity.sortPackets(packets);
       this.listener.activity.adapter.notifyDataSetChanged();

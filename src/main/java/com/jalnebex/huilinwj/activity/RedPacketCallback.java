@@ -23,7 +23,7 @@ class RedPacketCallback implements ApiClient.ApiCallback {
       // Sorted before setData so the adapter shows comparator order. The list is replaced, not
       // merged.
       this.activity.sortPackets(packets);
-      this.activity.adapter.setData(packets);
+      this.activity.adapter.setPackets(packets);
       this.activity.adapter.notifyDataSetChanged();
     } else {
       this.activity.showShortToast(ApiClient.getErrorDesc(rspJson));

@@ -35,7 +35,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_register);
 		initViews();
 		setupTitle();
-		applyTitleBarStyle();
+		applyTheme();
 	}
 
 	public void initViews() {
@@ -92,10 +92,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	// 设置标题栏背景图
 	@Override
-	public void applyTitleBarStyle() {
-		IndexPage.TitleBarStyle[] styles = getIndexPage().titleBarStyles;
-		if (styles != null && styles.length >= 1 && styles[0].backgroundImage != null) {
-			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(styles[0].backgroundImage));
+	public void applyTheme() {
+		IndexPage.IndexIcon[] styles = getHuiLinApp().menuItems;
+		if (styles != null && styles.length >= 1 && styles[0].alternateImage != null) {
+			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(styles[0].alternateImage));
 		}
 	}
 

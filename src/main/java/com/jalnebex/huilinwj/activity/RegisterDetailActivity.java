@@ -60,7 +60,7 @@ public class RegisterDetailActivity extends BaseActivity implements View.OnClick
 		}
 		initViews();
 		setupTitle();
-		applyTitleBarStyle();
+		applyTheme();
 		// The countdown starts at once, since the previous screen has just sent a code.
 		startCountdown();
 	}
@@ -130,10 +130,10 @@ public class RegisterDetailActivity extends BaseActivity implements View.OnClick
 
 	// 设置标题栏背景图
 	@Override
-	public void applyTitleBarStyle() {
-		IndexPage.TitleBarStyle[] styles = getIndexPage().titleBarStyles;
-		if (styles != null && styles.length >= 1 && styles[0].backgroundImage != null) {
-			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(styles[0].backgroundImage));
+	public void applyTheme() {
+		IndexPage.IndexIcon[] styles = getHuiLinApp().menuItems;
+		if (styles != null && styles.length >= 1 && styles[0].alternateImage != null) {
+			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(styles[0].alternateImage));
 		}
 	}
 

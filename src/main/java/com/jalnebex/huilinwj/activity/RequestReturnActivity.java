@@ -69,7 +69,7 @@ public class RequestReturnActivity extends BaseActivity implements
 
 		initViews();
 		bindData();
-		refreshTitleBar();
+		applyTheme();
 	}
 
 	public void initViews() {
@@ -102,7 +102,7 @@ public class RequestReturnActivity extends BaseActivity implements
 
 		imageAdapter = new ImageGridAdapter(this);
 		imageAdapter.setMaxCount(3);
-		imageAdapter.setEditable();
+		imageAdapter.showAddButton();
 		imageGrid.setAdapter(imageAdapter);
 
 		imageGrid.setOnItemClickListener(new RequestReturnItemClickListener(this));
@@ -140,7 +140,7 @@ public class RequestReturnActivity extends BaseActivity implements
 			// A null path leaves the grid unchanged, so a cancelled or unreadable pick keeps the
 			// old image.
 			if (file != null) {
-				imageAdapter.setImage(pendingPosition, file);
+				imageAdapter.insertPath(pendingPosition, file);
 				imageAdapter.notifyDataSetChanged();
 			}
 		}
@@ -150,7 +150,7 @@ public class RequestReturnActivity extends BaseActivity implements
 		ArrayList<ReturnGoods> selectedItems = itemAdapter
 				.getSelectedItems();
 		String message = msgEdit.getText().toString();
-		ArrayList<String> imgList = imageAdapter.getImages();
+		ArrayList<String> imgList = imageAdapter.getPaths();
 
 		// Validation order decides the toast: no item selected is reported before an empty
 		// message; images are optional.
@@ -322,7 +322,7 @@ public class RequestReturnActivity extends BaseActivity implements
 			holder.numEdit.setTag(position);
 
 			ImageView thumb = holder.thumb;
-			thumb.setImageDrawable(HuiLinApp.getInstance().getDefaultImage());
+			thumb.setImageDrawable(HuiLinApp.getInstance().getDefaultIcon());
 			item.loadImage(RequestReturnActivity.this,
 					new RequestReturnImageCallback(this, thumb));
 
@@ -351,9 +351,9 @@ public class RequestReturnActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void refreshTitleBar() {
+	public void applyTheme() {
 		// use the first index icon's image as the title bar background
-		IndexIcon[] icons = getHuiLinApp().indexIcons;
+		IndexIcon[] icons = getHuiLinApp().menuItems;
 		if (icons != null && icons.length >= 1
 				&& icons[0].alternateImage != null) {
 			titleBar.setBackgroundDrawable(DrawableCache.getInstance()

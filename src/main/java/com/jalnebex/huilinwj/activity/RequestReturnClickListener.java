@@ -15,11 +15,11 @@ class RequestReturnClickListener implements View.OnClickListener {
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.all_check:
-        this.activity.itemAdapter.toggleAllCheck();
+        this.activity.itemAdapter.toggleAll();
         return;
       case R.id.check:
         // The view's tag holds the row position as an Integer.
-        this.activity.itemAdapter.toggleCheck(((Integer) view.getTag()).intValue());
+        this.activity.itemAdapter.toggleItem(((Integer) view.getTag()).intValue());
         return;
       default:
         return;

@@ -17,7 +17,7 @@ class RequestReturnFocusListener implements View.OnFocusChangeListener {
     int num = Integer.valueOf(((TextView) v).getText().toString()).intValue();
     // The number is saved only when focus is lost.
     if (!hasFocus) {
-      this.activity.itemAdapter.setNumber(position, num);
+      this.activity.itemAdapter.setCount(position, num);
       this.activity.itemAdapter.notifyDataSetChanged();
     }
   }

@@ -72,7 +72,7 @@ public class ReturnDetailActivity extends BaseActivity implements OnClickListene
 		
 		initViews();
 		bindStatus();
-		refreshTitleBar();
+		applyTheme();
 		loadDetail();
 	}
 	
@@ -256,7 +256,7 @@ public class ReturnDetailActivity extends BaseActivity implements OnClickListene
 			itemAdapter.setItems(returnInfo.goods);
 			itemAdapter.notifyDataSetChanged();
 			
-			imageAdapter.setImages(returnInfo.images);
+			imageAdapter.setPaths(returnInfo.images);
 			imageAdapter.notifyDataSetChanged();
 			break;
 			
@@ -382,7 +382,7 @@ public class ReturnDetailActivity extends BaseActivity implements OnClickListene
 			ReturnGoods item=getItemAt(position);
 			
 			ImageView thumb=holder.thumb;
-			thumb.setImageDrawable(HuiLinApp.getInstance().getDefaultImage());
+			thumb.setImageDrawable(HuiLinApp.getInstance().getDefaultIcon());
 			item.loadImage(ReturnDetailActivity.this, new ReturnDetailImageCallback(this,thumb));
 			
 			holder.nameText.setText(item.goodsName);
@@ -423,9 +423,9 @@ public class ReturnDetailActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void refreshTitleBar() {
+	public void applyTheme() {
 		// use the first index icon's image as the title bar background
-		IndexIcon[] icons = getHuiLinApp().indexIcons;
+		IndexIcon[] icons = getHuiLinApp().menuItems;
 		if (icons != null && icons.length >= 1
 				&& icons[0].alternateImage != null) {
 			titleBar.setBackgroundDrawable(DrawableCache.getInstance()

@@ -223,7 +223,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     {
         // Only the first index icon's alternate image is used as the title bar background; a
         // missing array, empty array or null image leaves the layout default.
-        IndexPage.IndexIcon[] icons = getHuiLinApp().indexIcons;
+        IndexPage.IndexIcon[] icons = getHuiLinApp().menuItems;
         if (icons != null && icons.length >= 1)
         {
             if (icons[0].alternateImage != null)

@@ -90,7 +90,7 @@ public class ServiceCategoryActivity extends BaseActivity implements View.OnClic
     @Override
     public void initViews()
     {
-        IndexPage.IndexIcon[] icons = getHuiLinApp().indexIcons;
+        IndexPage.IndexIcon[] icons = getHuiLinApp().menuItems;
         if (icons != null && icons.length >= 1)
         {
             if (icons[0].alternateImage != null)

@@ -101,7 +101,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
         productAdapter = new ProductListAdapter(this);
         list.setAdapter(productAdapter);
         productAdapter.bindListView(list, list.getHeaderViewsCount());
-        productAdapter.setListener(new ServiceListScrollListener(this));
+        productAdapter.setScrollListener(new ServiceListScrollListener(this));
         // Lets the root take focus, so the keyword box need not hold it.
         root.setFocusableInTouchMode(true);
         backBtn.setOnClickListener(this);
@@ -245,7 +245,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initViews()
     {
-        IndexPage.IndexIcon[] icons = getHuiLinApp().indexIcons;
+        IndexPage.IndexIcon[] icons = getHuiLinApp().menuItems;
         if (icons != null && icons.length >= 1)
         {
             if (icons[0].alternateImage != null)

@@ -40,9 +40,9 @@ class ServiceListCallback implements ApiCallback {
                 // The page check happens before page is incremented, so the first reply after a
                 // reset replaces the items instead of appending them.
                 if (activity.page == 1) {
-                    activity.productAdapter.setItems(items);
+                    activity.productAdapter.setServices(items);
                 } else {
-                    activity.productAdapter.addItems(items);
+                    activity.productAdapter.addServices(items);
                 }
                 activity.productAdapter.notifyDataSetChanged();
 

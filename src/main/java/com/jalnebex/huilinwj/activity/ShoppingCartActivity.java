@@ -17,7 +17,7 @@ public class ShoppingCartActivity extends BaseTabActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopping_cart);
         // The fragment must already exist after setContentView, or the cast result is null.
-        ShoppingCartFragment frag = (ShoppingCartFragment) i().a(R.id.frag);
+        ShoppingCartFragment frag = (ShoppingCartFragment) getSupportFragmentManager().findFragmentById(R.id.frag);
         frag.showBackButton();
         frag.reloadCart();
     }

@@ -14,7 +14,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
   public void onAnimationStart(Animation animation) {
     // Shown at animation start, so the view is visible while the animation plays, not only after
     // it ends.
-    this.activity.trackView.setVisibility(View.VISIBLE);
+    this.activity.sharePanel.setVisibility(View.VISIBLE);
   }
 
   @Override

@@ -14,7 +14,7 @@ class ShowAnimationListener2 implements Animation.AnimationListener {
   public void onAnimationStart(Animation animation) {
     // Shown at animation start, so the view is visible while the animation plays, not only after
     // it ends.
-    this.activity.moreView.setVisibility(View.VISIBLE);
+    this.activity.moreMenuPanel.setVisibility(View.VISIBLE);
   }
 
   @Override

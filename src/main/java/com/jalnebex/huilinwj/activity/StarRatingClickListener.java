@@ -52,7 +52,7 @@ class StarRatingClickListener implements View.OnClickListener {
 		case R.id.submit_comment_btn: {
 			final int stars = activity.countStars(this.stars);
 			activity.submitComment(stars, commentView.getText()
-					.toString(), adapter.getImages(), orderId, itemId);
+					.toString(), adapter.getSubPaths(), orderId, itemId);
 			break;
 		}
 		case R.id.root_layout:

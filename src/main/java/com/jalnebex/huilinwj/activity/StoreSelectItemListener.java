@@ -25,17 +25,17 @@ class StoreSelectItemListener implements AdapterView.OnItemClickListener
             adapter.notifyDataSetChanged();
         }
         else { // 选定门店
-            activity.selectedStore = adapter.getStoreAt(position);
+            activity.storeInfo = adapter.getStoreAt(position);
             // The shipping flag is copied from the store before the stock refresh, which may read
             // it.
-            activity.isWarehouseShipping = activity.selectedStore.warehouseShipping;
-            activity.storeSelectBtn.setText(activity.selectedStore.name);
+            activity.haveInventory = activity.storeInfo.generalStore;
+            activity.storeSelectBtn.setText(activity.storeInfo.shopName);
             activity.refreshStockInfo();
 
             // The store id is saved under "recent_store".
-            AppUtils.saveString(activity, "recent_store", activity.selectedStore.id);
+            AppUtils.saveInt(activity, "recent_store", activity.storeInfo.shopId);
 
-            activity.allowStoreChange = true; // 成功选定门店才允许点击空白处退出选择
+            activity.allowDismissGroupChoose = true; // 成功选定门店才允许点击空白处退出选择
             activity.hideStoreSelector(); // 选定门店后隐藏门店选择框
         }
     }

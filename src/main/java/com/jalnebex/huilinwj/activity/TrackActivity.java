@@ -73,14 +73,14 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener
         {
             goodsList.add(new Goods(products.get(i)));
         }
-        trackAdapter.setGoodsList(goodsList);
+        trackAdapter.setProducts(goodsList);
         trackAdapter.notifyDataSetChanged();
     }
     
     @Override
     public void initViews()
     {
-        IndexPage.IndexIcon[] icons = getHuiLinApp().indexIcons;
+        IndexPage.IndexIcon[] icons = getHuiLinApp().menuItems;
         if (icons != null && icons.length >= 1)
         {
             if (icons[0].alternateImage != null)

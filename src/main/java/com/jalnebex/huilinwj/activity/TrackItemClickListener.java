@@ -19,7 +19,7 @@ class TrackItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view,
                             final int position, long id) {
-        Goods goods = activity.trackAdapter.getItemAt(position);
+        Goods goods = activity.trackAdapter.getProduct(position);
         Navigator.openProduct(activity, goods);
     }
 }

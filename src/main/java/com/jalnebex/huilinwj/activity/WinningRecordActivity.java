@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.common.AppUtils;
 import com.jalnebex.huilinwj.common.DrawableCache;
-import com.jalnebex.huilinwj.model.IndexData;
+import com.jalnebex.huilinwj.shop.IndexPage;
 import com.jalnebex.huilinwj.shop.LotteryRecord;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void initViews() {
-		IndexData.IndexIcon[] indexIcon = getApp().indexIcons;
+		IndexPage.IndexIcon[] indexIcon = getHuiLinApp().menuItems;
 		if (indexIcon != null && indexIcon.length >= 1) {
 			if (indexIcon[0].alternateImage != null) {
 				Drawable bgDrawable = DrawableCache.getInstance().getDrawable(indexIcon[0].alternateImage);

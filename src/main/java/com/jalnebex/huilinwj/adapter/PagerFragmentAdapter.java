@@ -2,9 +2,9 @@ package com.jalnebex.huilinwj.adapter;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.al;
-import android.support.v4.app.z;
-import android.support.v4.view.ak;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,19 +16,19 @@ import android.view.ViewGroup;
  *
  * <p>The host ViewPager must have a valid ID set.</p>
  */
-public abstract class PagerFragmentAdapter extends ak {
+public abstract class PagerFragmentAdapter extends PagerAdapter {
     private static final String TAG = "FragmentPagerAdapter";
     private static final boolean DEBUG = false;
 
-    private final z fragmentManager;
-    private al transaction = null;
+    private final FragmentManager fragmentManager;
+    private FragmentTransaction transaction = null;
     private Fragment currentFragment = null;
     
     /**
-     * @param fm The {@link android.support.v4.app.z} that will be used to
+     * @param fm The {@link android.support.v4.app.FragmentManager} that will be used to
      * add and remove the fragments from the activity.
      */
-    public PagerFragmentAdapter(z fm) {
+    public PagerFragmentAdapter(FragmentManager fm) {
         fragmentManager = fm;
     }
 
@@ -38,16 +38,16 @@ public abstract class PagerFragmentAdapter extends ak {
     public abstract Fragment getItem(int position);
 
     @Override
-    public void a(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     	return;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Pages added or removed within one update share a single transaction, opened lazily here
         // and committed in the finish-update method.
         if (transaction == null)
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
 
         final long itemId = getItemId(position);
         // Do we already have this fragment?
@@ -55,72 +55,72 @@ public abstract class PagerFragmentAdapter extends ak {
         // A fragment that is still in the manager is only reattached, so its state survives
         // instead of a new instance being built.
         if (fragment != null)
-            transaction.c(fragment);
+            transaction.attach(fragment);
         else {
             fragment = getItem(position);
             // The tag combines the container ID and the item ID, so the same fragment can be
             // looked up again later with getFragment.
-            transaction.a(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
+            transaction.add(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
         }
         // Every page except the current one starts hidden from the menu and from user visibility;
         // the set-primary method flips these flags when a page becomes current.
         if (fragment != currentFragment) {
-            fragment.g(false);
-            fragment.h(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
 
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
     	if (transaction == null)
-    		transaction = fragmentManager.a();
+    		transaction = fragmentManager.beginTransaction();
         // Removed pages are detached rather than removed, so their fragments stay in the manager
         // and keep their memory.
-        transaction.b((Fragment) object);
+        transaction.detach((Fragment) object);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
     	final Fragment fragment = (Fragment) object;
         if (fragment != currentFragment) {
             if (currentFragment != null) {
-                currentFragment.g(false);
-                currentFragment.h(false);
+                currentFragment.setMenuVisibility(false);
+                currentFragment.setUserVisibleHint(false);
             }
             if (fragment != null) {
-                fragment.g(true);
-                fragment.h(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
             currentFragment = fragment;
         }
     }
 
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         if (transaction != null) {
             // The transaction is cleared after commit, so the next update opens a fresh one; the
             // manager call that follows runs the pending work straight away.
-            transaction.i();
+            transaction.commitAllowingStateLoss();
             transaction = null;
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
         }
     }
 
     @Override
-    public boolean a(View view, Object object) {
-        return ((Fragment) object).H() == view;
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         // No adapter state is saved, so the restore method below does nothing.
         return null;
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     /**
@@ -152,6 +152,6 @@ public abstract class PagerFragmentAdapter extends ak {
     public Fragment getFragment(ViewGroup container, int position) {
         final long itemId = getItemId(position);
         final String name = makeFragmentName(container.getId(), itemId);
-        return fragmentManager.a(name);
+        return fragmentManager.findFragmentByTag(name);
     }
 }

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
 import com.jalnebex.huilinwj.HuiLinApp;
 import com.jalnebex.huilinwj.R;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
@@ -100,14 +102,16 @@ public class ApiClient {
                             AppUtils.getStringRes(context, R.string.net_error));
                 }
             } else {
-                com.androidquery.a.a_2.a(10000);
+                AjaxCallback.setTimeout(10000);
                 JsonResponseHandler handler = new JsonResponseHandler(this);
                 if (headers != null) {
-                    handler.b(headers);
+                    for (Map.Entry<String, String> header : headers.entrySet()) {
+                        handler.header(header.getKey(), header.getValue());
+                    }
                 }
                 // Set after the caller's headers, so it replaces any Accept header those headers
                 // carry.
-                handler.a("Accept", "application/json; version=1");
+                handler.header("Accept", "application/json; version=1");
                 client.ajax(url, params, String.class, handler);
             }
         }
@@ -232,10 +236,10 @@ public class ApiClient {
         try {
             JSONObject status = jsonResponse.getJSONObject("status");
             if (status.getInt("error_code") == 100) {
-                if (HuiLinApp.getInstance().loginUser != null) {
-                    HuiLinApp.getInstance().loginUser.logout(HuiLinApp.getInstance()
+                if (HuiLinApp.getInstance().settings != null) {
+                    HuiLinApp.getInstance().settings.clearSession(HuiLinApp.getInstance()
                             .getApplicationContext());
-                    HuiLinApp.getInstance().loginUser = null;
+                    HuiLinApp.getInstance().settings = null;
                 }
                 isExpired = true;
             }

@@ -33,7 +33,7 @@ public class DrawableCache2 {
      */
     public static DrawableCache2 getInstance() {
         if (instance == null) {
-            instance = new DrawableCache2();
+            instance = new DrawableCache();
         }
         return instance;
     }
@@ -67,6 +67,20 @@ public class DrawableCache2 {
                 // 将图片放入强引用缓存
                 putCache(url, imageCache.get(url).get());
                 return imageCache.get(url).get();
+            }
+        }
+        return drawable;
+    }
+
+    /**
+     * Full-size drawable of a local image file, loaded once and then served from the cache.
+     */
+    public Drawable getDrawable(String srcPath) {
+        Drawable drawable = getCachedDrawable(srcPath);
+        if (drawable == null) {
+            drawable = AppUtils.loadDrawable(srcPath);
+            if (drawable != null) {
+                putCache(srcPath, drawable);
             }
         }
         return drawable;

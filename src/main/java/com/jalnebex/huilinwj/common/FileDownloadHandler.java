@@ -21,7 +21,7 @@ class FileDownloadHandler extends AjaxCallback {
 
     public void onFileResult(String url, File file,
                              AjaxStatus status) {
-        LogUtil.logDebug("status:" + status.h());
+        LogUtil.logDebug("status:" + status.getCode());
         // A null file counts as a failed download whatever the status code.
         if (file != null) {
             // 文件下载成功

@@ -22,7 +22,7 @@ class JsonResponseHandler extends AjaxCallback<String> {
         LogUtil.logDebug("Request URL:" + url);
 
         // Only a 200 status is parsed; other codes go to onError with the code in the message.
-        if (status.h() == 200) {
+        if (status.getCode() == 200) {
             // 去掉UTF-8 BOM
             if (html != null && html.startsWith("\uFEFF")) {
                 html = html.substring(1);
@@ -38,17 +38,17 @@ class JsonResponseHandler extends AjaxCallback<String> {
                     // reported through onError.
                     jsonResponse = new JSONObject(html);
                     owner.responseListener.onSuccess(jsonResponse,
-                            status.s());
+                            status.getCookies());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     owner.responseListener.onError("json构造出错");
                 }
             }
         } else {
-            LogUtil.logDebug("Error:" + status.h());
+            LogUtil.logDebug("Error:" + status.getCode());
             if (owner.responseListener != null) {
                 // 请求出错
-                owner.responseListener.onError("网络错误：" + status.h());
+                owner.responseListener.onError("网络错误：" + status.getCode());
             }
         }
     }

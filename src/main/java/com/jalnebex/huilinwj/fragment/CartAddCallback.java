@@ -15,9 +15,9 @@ import org.json.JSONObject;
  */
 class CartAddCallback implements ApiCallback {
 
-    final ProductListFragment.ProductListAdapter owner;
+    final HomePageFragment.ProductListAdapter owner;
 
-    CartAddCallback(ProductListFragment.ProductListAdapter owner) {
+    CartAddCallback(HomePageFragment.ProductListAdapter owner) {
         this.owner = owner;
     }
 
@@ -31,7 +31,7 @@ class CartAddCallback implements ApiCallback {
             try {
                 // The server's total becomes the app-wide cart count. If the key is missing, the
                 // old count stays but success is still shown.
-                owner.fragment.getApp().cartNumber = data.getInt("total_number");
+                owner.fragment.getApp().cartCount = data.getInt("total_number");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

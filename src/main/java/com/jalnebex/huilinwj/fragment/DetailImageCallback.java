@@ -18,11 +18,11 @@ class DetailImageCallback implements ApiClient.FileLoadListener {
 
     @Override // com.jalnebex.huilinwj.common.ApiClient.FileLoadListener
     public void onLoadSuccess(File file, ApiClient.ImageType type) {
-        this.fragment.homeData.shortcuts[this.position].detailPath = file.getAbsolutePath();
-        this.fragment.homeData.shortcuts[this.position].pendingCount--;
+        this.fragment.homeData.shortcuts[this.position].alternateLink = file.getAbsolutePath();
+        this.fragment.homeData.shortcuts[this.position].imageCount--;
         // The thumbnail callback shares this counter, so whichever load finishes last sets the
         // background.
-        if (this.fragment.homeData.shortcuts[this.position].pendingCount <= 0) {
+        if (this.fragment.homeData.shortcuts[this.position].imageCount <= 0) {
             this.fragment.setHotIconBackground(this.position);
         }
     }

@@ -14,10 +14,10 @@ import org.json.JSONObject;
  */
 class FavoriteCallback implements ApiCallback {
 
-    final ProductListFragment.ProductListAdapter owner;
+    final HomePageFragment.ProductListAdapter owner;
     private final Goods product;
 
-    FavoriteCallback(ProductListFragment.ProductListAdapter owner, Goods product) {
+    FavoriteCallback(HomePageFragment.ProductListAdapter owner, Goods product) {
         this.owner = owner;
         this.product = product;
     }

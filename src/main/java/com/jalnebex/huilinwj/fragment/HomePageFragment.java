@@ -225,7 +225,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	 */
 	public void refreshLoginState() {
 		boolean oldLoginState = loggedIn;
-		if (getApp().user != null) {
+		if (getApp().settings != null) {
 			loggedIn = true;
 		} else {
 			loggedIn = false;
@@ -296,35 +296,35 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	public void bindHomeData() {
-		if (homeData.icons != null) {
+		if (homeData.shortcuts != null) {
 			// Only five icon slots and four activity tiles exist in the header, so longer server
 			// arrays are truncated to fit.
-			int len = (homeData.icons.length > 5) ? 5 : homeData.icons.length;
+			int len = (homeData.shortcuts.length > 5) ? 5 : homeData.shortcuts.length;
 			for (int i = 0; i < len; i++) {
-				if (!TextUtils.isEmpty(homeData.icons[i].imageUrl)) {
-					homeData.icons[i].loadImage(getActivity(), new ThumbImageCallback(this, i));
+				if (!TextUtils.isEmpty(homeData.shortcuts[i].image)) {
+					homeData.shortcuts[i].loadImage(getActivity(), new ThumbImageCallback(this, i));
 				}
-				if (!TextUtils.isEmpty(homeData.icons[i].topImageUrl)) {
-					homeData.icons[i].loadTopImage(getActivity(), new DetailImageCallback(this,i));
+				if (!TextUtils.isEmpty(homeData.shortcuts[i].subImage)) {
+					homeData.shortcuts[i].loadSubImage(getActivity(), new DetailImageCallback(this,i));
 				}
-				if (!TextUtils.isEmpty(homeData.icons[i].title)) {
+				if (!TextUtils.isEmpty(homeData.shortcuts[i].name)) {
 					if (i == 0) {
 						((TextView) freshBtn.findViewById(R.id.fresh_btn_text))
-								.setText(homeData.icons[i].title);
+								.setText(homeData.shortcuts[i].name);
 					} else if (i == 1) {
 						((TextView) collectionBtn
 								.findViewById(R.id.collection_btn_text))
-								.setText(homeData.icons[i].title);
+								.setText(homeData.shortcuts[i].name);
 					} else if (i == 2) {
 						((TextView) csBtn.findViewById(R.id.cs_btn_text))
-								.setText(homeData.icons[i].title);
+								.setText(homeData.shortcuts[i].name);
 					} else if (i == 3) {
 						((TextView) signInBtn
 								.findViewById(R.id.sign_in_btn_text))
-								.setText(homeData.icons[i].title);
+								.setText(homeData.shortcuts[i].name);
 					} else if (i == 4) {
 						((TextView) trackBtn.findViewById(R.id.track_btn_text))
-								.setText(homeData.icons[i].title);
+								.setText(homeData.shortcuts[i].name);
 					}
 				}
 			}
@@ -332,27 +332,27 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		if (homeData.activities != null) {
 			int len = (homeData.activities.length > 4) ? 4 : homeData.activities.length;
 			for (int i = 0; i < len; i++) {
-				if (!TextUtils.isEmpty(homeData.activities[i].imageUrl)) {
+				if (!TextUtils.isEmpty(homeData.activities[i].image)) {
 					homeData.activities[i].loadImage(getActivity(), new SlideImageCallback(this,i));
 				}
 			}
 		}
-		if (homeData.hotItems != null) {
-			hotAdapter.setItems(homeData.hotItems);
+		if (homeData.hotMarket != null) {
+			hotAdapter.setItems(homeData.hotMarket);
 			hotAdapter.notifyDataSetChanged();
 		}
-		if (homeData.background != null) {
-			if (!TextUtils.isEmpty(homeData.background.imageUrl)) {
-				homeData.background.loadImage(getActivity(), new BackgroundImageCallback(this));
+		if (homeData.topLogo != null) {
+			if (!TextUtils.isEmpty(homeData.topLogo.image)) {
+				homeData.topLogo.loadImage(getActivity(), new BackgroundImageCallback(this));
 			}
 		}
 	}
 	
 	@Override
 	public void loadTopBackground() {
-		IndexPage.IndexIcon[] items = getApp().titleIcons;
-		if (items != null && items.length >= 1 && items[0].image != null) {
-			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(items[0].image));
+		IndexPage.IndexIcon[] items = getApp().menuItems;
+		if (items != null && items.length >= 1 && items[0].alternateImage != null) {
+			titleBar.setBackgroundDrawable(DrawableCache.getInstance().getDrawable(items[0].alternateImage));
 		}
 	}
 
@@ -367,14 +367,14 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				new int[] { -android.R.attr.state_focused,
 						-android.R.attr.state_pressed },
 				DrawableCache2.getInstance().loadThumbnail(
-						homeData.icons[position].image));
-		if(!TextUtils.isEmpty(homeData.icons[position].pressedImage)){
+						homeData.shortcuts[position].alternateImage));
+		if(!TextUtils.isEmpty(homeData.shortcuts[position].alternateLink)){
 			sd.addState(new int[] { android.R.attr.state_focused },
 					DrawableCache2.getInstance().loadThumbnail(
-							homeData.icons[position].pressedImage));
+							homeData.shortcuts[position].alternateLink));
 			sd.addState(new int[] { android.R.attr.state_pressed },
 					DrawableCache2.getInstance().loadThumbnail(
-							homeData.icons[position].pressedImage));
+							homeData.shortcuts[position].alternateLink));
 		}
 		if (position == 0) {
 			freshBtn.findViewById(R.id.fresh_btn_icon).setBackgroundDrawable(
@@ -394,7 +394,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public void setBannerDrawable(int position) {
-		Drawable drawable = DrawableCache.getInstance().getDrawable(homeData.activities[position].image);
+		Drawable drawable = DrawableCache.getInstance().getDrawable(homeData.activities[position].alternateImage);
 		if (position == 0) {
 			activityLeftBtn.setBackgroundDrawable(drawable);
 		} else if (position == 1) {
@@ -408,7 +408,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	
 	public void setBannerColor(int position) {
 		Drawable drawable = DrawableCache2.getInstance().loadThumbnail(
-				homeData.activities[position].image);
+				homeData.activities[position].alternateImage);
 		if (position == 0) {
 			activityLeftBtn.setBackgroundDrawable(drawable);
 		} else if (position == 1) {
@@ -425,7 +425,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public void loadAppConfig() {
-		VersionInfo.loadVersion(getActivity(), new VersionCallback(this));
+		VersionInfo.checkVersion(getActivity(), new VersionCheckCallback(this));
 	}
 
 	public void loadAds() {
@@ -524,16 +524,16 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		boolean done = false;
 		if (homeData != null) {
 			if (section == 0) {
-				if (homeData.icons != null) {
-					done = handleAction(homeData.icons[position]);
+				if (homeData.shortcuts != null) {
+					done = handleAction(homeData.shortcuts[position]);
 				}
 			} else if(section == 1){
 				if (homeData.activities != null) {
 					done = handleAction(homeData.activities[position]);
 				}
 			} else if (section == 2){
-				if (homeData.hotItems != null) {
-					done = handleAction(homeData.hotItems[position]);
+				if (homeData.hotMarket != null) {
+					done = handleAction(homeData.hotMarket[position]);
 				}
 			}
 		}
@@ -611,13 +611,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		if(item != null && item.type != null){
 			if(item.type.equals("miaosha")){
 				done = true;
-				openActProductList(1, item.topImageUrl);
+				openActProductList(1, item.subImage);
 			} else if(item.type.equals("libao")){
 				done = true;
-				openActProductList(3, item.topImageUrl);
+				openActProductList(3, item.subImage);
 			} else if(item.type.equals("tejia")){
 				done = true;
-				openActProductList(2, item.topImageUrl);
+				openActProductList(2, item.subImage);
 			} else if(item.type.equals("huodong")){
 				done = true;
 				openActivityItem(item);
@@ -726,7 +726,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 						int pos = index + 1 + "act=".length();
 						String act = urlS.substring(pos, urlS.length());
 						if(act.equals("register")){
-							if(getApp().user != null){
+							if(getApp().settings != null){
 								showToast("您已处于登录状态，无需注册");
 							} else {
 								Navigator.openLogin(getActivity());
@@ -763,17 +763,17 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	public void openActivityItem(IndexPage.IndexIcon item){
 		// An item with a positive activity id opens the dedicated activity list. Otherwise it
 		// falls back to the generic list with type 20 and the item's link.
-		if(item.activityId > 0){
+		if(item.id > 0){
 			Intent intent = new Intent(getActivity(), NewActProductListActivity.class);
-			intent.putExtra("aid", item.activityId);
-			intent.putExtra("top_img", item.topImageUrl);
-			intent.putExtra("title", item.title);
+			intent.putExtra("aid", item.id);
+			intent.putExtra("top_img", item.subImage);
+			intent.putExtra("title", item.name);
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(getActivity(), ActProductListActivity.class);
 			intent.putExtra("act_type", 20);
-			intent.putExtra("top_img", item.topImageUrl);
-			intent.putExtra("title", item.title);
+			intent.putExtra("top_img", item.subImage);
+			intent.putExtra("title", item.name);
 			intent.putExtra("link", item.link);
 			startActivity(intent);
 		}
@@ -787,19 +787,19 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	
 	public void openLuckTable(IndexPage.IndexIcon item){
 		// A non-positive table id is treated as invalid, so no activity is opened.
-		if(item.tableId <= 0){
+		if(item.lotteryId <= 0){
 			showToast("无效的转盘活动");
 			return;
 		}
 		Intent intent = new Intent(getActivity(), LuckTableActivity.class);
-		intent.putExtra("id", item.tableId);
-		intent.putExtra("title", item.title);
-		intent.putExtra("top_img", item.topImageUrl);
+		intent.putExtra("id", item.lotteryId);
+		intent.putExtra("title", item.name);
+		intent.putExtra("top_img", item.subImage);
 		startActivity(intent);
 	}
 
 	public void openCollection() {
-		if (getApp().user != null) {
+		if (getApp().settings != null) {
 			Intent intent = new Intent(getActivity(), CollectionActivity.class);
 			startActivity(intent);
 		} else {
@@ -881,13 +881,14 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				done = handleAction(ad.target);
 			}
 			if(!done){
-				openUrl(ad.link);
+				openUrl(ad.linkUrl);
 			}
 		}
 
 	}
 	
 	class ProductListAdapter extends BaseAdapter implements View.OnClickListener{
+		final HomePageFragment fragment = HomePageFragment.this;
 		boolean isFreshList;
 		List<Goods> products;
 		public ProductListAdapter(boolean isFreshList){
@@ -973,7 +974,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			// briefly show another product's thumbnail.
 			holder.thumbView.setImageDrawable(null);
 			final ImageView iconView = holder.thumbView;
-			product.loadThumbnail(getActivity(), new ProductThumbCallback(this, iconView));
+			product.loadThumbnail(getActivity(), new CachedItemImageCallback(this, iconView));
 			return convertView;
 		}
 
@@ -1069,7 +1070,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			}
 			ImageView imageView = (ImageView) contentView;
 			final IndexPage.IndexIcon item = getItemAt(position);
-			if (item != null && !TextUtils.isEmpty(item.imageUrl)) {
+			if (item != null && !TextUtils.isEmpty(item.image)) {
 				item.loadImage(getActivity(),
 						new CachedBackgroundCallback(this, imageView));
 			} else {
@@ -1182,7 +1183,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		case R.id.order_btn:// order
 			// The order screen requires a logged-in user; without one the login screen opens
 			// instead.
-			if (getApp().user != null) {
+			if (getApp().settings != null) {
 				Intent intent2 = new Intent(getActivity(), OrderManageActivity.class);
 				intent2.putExtra("type", 4);
 				startActivity(intent2);

@@ -25,10 +25,10 @@ class ListScrollListener implements AbsListView.OnScrollListener {
             int lastIndex = ((this.fragment.productList.getHeaderViewCount() + this.fragment.productList.getFooterViewCount()) * this.fragment.productList.getNumColumns()) + itemsLastIndex;
             Log.e("kke", "itemsLastIndex = " + itemsLastIndex);
             Log.e("kke", "lastIndex = " + lastIndex);
-            Log.e("kke", "mLastVisibleIndex = " + this.fragment.lastVisibleIndex);
+            Log.e("kke", "mLastVisibleIndex = " + this.fragment.tempIndexA);
             // lastVisibleIndex is set by onScroll, so this check depends on onScroll having run
             // first.
-            if (this.fragment.lastVisibleIndex >= lastIndex) {
+            if (this.fragment.tempIndexA >= lastIndex) {
                 this.fragment.loadProductPage();
             }
         }
@@ -37,7 +37,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
     @Override // android.widget.AbsListView.OnScrollListener
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Example: first visible 4 with 6 visible items gives a last visible index of 9.
-        this.fragment.lastVisibleIndex = (firstVisibleItem + visibleItemCount) - 1;
-        Log.e("kke", "onScroll mLastVisibleIndex = " + this.fragment.lastVisibleIndex);
+        this.fragment.tempIndexA = (firstVisibleItem + visibleItemCount) - 1;
+        Log.e("kke", "onScroll mLastVisibleIndex = " + this.fragment.tempIndexA);
     }
 }

@@ -179,9 +179,9 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
 	 * view the other touches, so calling it repeatedly in either state is consistent.
 	 */
 	public void refreshUserInfo() {
-		UserAccount user = getApp().currentUser;
+		UserAccount user = getApp().settings;
 		if (user != null) {
-			usernameText.setText(user.username);
+			usernameText.setText(user.userName);
 			levelText.setText("会员等级：" + user.level);
 
 			userInfoLayout.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
 
 			// An empty or null avatar URL falls back to the default icon without the white edge.
 			if (!TextUtils.isEmpty(user.avatarUrl)) {
-				user.loadAvatar(getActivity(),
+				user.uploadAvatar(getActivity(),
 						new HeaderImageCallback(MyInfoFragment.this));		
 			} else {
 				loginIcon.setWhiteEdge(false);
@@ -218,7 +218,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
 			}
 
 			// The collect count is reused here as the number of saved items.
-			setCartCount(user.collectCount);
+			setCartCount(user.collectionNum);
 		} else {
 			userInfoLayout.setVisibility(View.GONE);
 			awaitPayOrderNum.setVisibility(View.INVISIBLE);
@@ -313,21 +313,21 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
 			UserAccount.fetchInviteInfo(getActivity(), new InviteCodeCallback(this));
 		}
 
-		ShopConfig shopInfo = getApp().getShopConfig(getActivity());
+		ShopConfig shopInfo = getApp().getUserInfo(getActivity());
 		if (shopInfo != null) {
 			csPhoneText.setText(shopInfo.servicePhone);
 		}
 	}
 
 	/**
-	 * Uses the first index icon's image as the title bar background; nothing changes if the array
-	 * is null or empty or the URL is null.
+	 * Uses the first index icon's downloaded image as the title bar background; nothing changes if
+	 * the array is null or empty or the image path is null.
 	 */
 	@Override
 	public void loadTopBackground() {
-		IndexPage.IndexIcon[] icons = getApp().indexIcons;
+		IndexPage.IndexIcon[] icons = getApp().menuItems;
 		if (icons != null && icons.length >= 1) {
-			String url = icons[0].imageUrl;
+			String url = icons[0].alternateImage;
 			if (url != null) {
 				Drawable d = DrawableCache.getInstance().getDrawable(url);
 				titleBar.setBackgroundDrawable(d);
@@ -364,8 +364,8 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
 	 * UI switches to the signed-out state.
 	 */
 	public void logout() {
-		getApp().currentUser.clearSession(getApp());
-		getApp().currentUser = null;
+		getApp().settings.clearSession(getApp());
+		getApp().settings = null;
 		inviteCode = null;
 		inviteCodeText.setText("邀请码：");
 		refreshUserInfo();
@@ -408,21 +408,21 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
 					REQUEST_INFO_SETTING);
 			break;
 		case R.id.collect_btn:
-			if (getApp().currentUser != null) {
+			if (getApp().settings != null) {
 				startActivity(new Intent(getActivity(), CollectionActivity.class));
 			} else {
 				openLogin();
 			}
 			break;
 		case R.id.address_btn:
-			if (getApp().currentUser != null) {
+			if (getApp().settings != null) {
 				startActivity(new Intent(getActivity(), AddressManageActivity.class));
 			} else {
 				openLogin();
 			}
 			break;
 		case R.id.await_pay_order_btn: {
-			if (getApp().currentUser != null) {
+			if (getApp().settings != null) {
 				Intent intent = new Intent(getActivity(), OrderManageActivity.class);
 				// The "type" extra selects the list in OrderManageActivity: 0 awaiting payment, 1
 				// awaiting shipment, 2 shipped, 4 all.
@@ -434,7 +434,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
 			break;
 		}
 		case R.id.await_ship_order_btn: {
-			if (getApp().currentUser != null) {
+			if (getApp().settings != null) {
 				Intent intent = new Intent(getActivity(), OrderManageActivity.class);
 				intent.putExtra("type", 1);
 				startActivity(intent);
@@ -444,7 +444,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
 			break;
 		}
 		case R.id.shipped_order_btn: {
-			if (getApp().currentUser != null) {
+			if (getApp().settings != null) {
 				Intent intent = new Intent(getActivity(), OrderManageActivity.class);
 				intent.putExtra("type", 2);
 				startActivity(intent);
@@ -454,7 +454,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
 			break;
 		}
 		case R.id.all_order_btn: {
-			if (getApp().currentUser != null) {
+			if (getApp().settings != null) {
 				Intent intent = new Intent(getActivity(), OrderManageActivity.class);
 				intent.putExtra("type", 4);
 				startActivity(intent);
@@ -464,28 +464,28 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
 			break;
 		}
 		case R.id.balance_score_btn:
-			if (getApp().currentUser != null) {
+			if (getApp().settings != null) {
 				startActivity(new Intent(getActivity(), BalancePointsActivity.class));
 			} else {
 				openLogin();
 			}
 			break;
 		case R.id.red_packet_btn:
-			if (getApp().currentUser != null) {
+			if (getApp().settings != null) {
 				startActivity(new Intent(getActivity(), RedPacketActivity.class));
 			} else {
 				openLogin();
 			}
 			break;
 		case R.id.winning_record_btn:
-			if (getApp().currentUser != null) {
+			if (getApp().settings != null) {
 				startActivity(new Intent(getActivity(), WinningRecordActivity.class));
 			} else {
 				openLogin();
 			}
 			break;
 		case R.id.modify_password_btn:
-			if (getApp().currentUser != null) {
+			if (getApp().settings != null) {
 				startActivity(new Intent(getActivity(), ModifyPasswordActivity.class));
 			} else {
 				openLogin();

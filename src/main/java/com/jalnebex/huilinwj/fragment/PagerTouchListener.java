@@ -16,7 +16,7 @@ class PagerTouchListener implements MyViewPager.PagerTouchCallback {
     }
 
     @Override // com.jalnebex.huilinwj.view.MyViewPager.PagerTouchCallback
-    public boolean onPagerTouch(MotionEvent event) {
+    public boolean onTouchIntercept(MotionEvent event) {
         int action = event.getAction();
         Log.e("kke", "action = " + action);
         // Pause auto-scrolling while touched, resume when released

@@ -22,7 +22,7 @@ import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.activity.ProductListActivity;
 import com.jalnebex.huilinwj.common.DrawableCache;
 import com.jalnebex.huilinwj.shop.Category;
-import com.jalnebex.huilinwj.model.IndexInfo.IndexIcon;
+import com.jalnebex.huilinwj.shop.IndexPage.IndexIcon;
 import com.jalnebex.huilinwj.view.ScrollGridView;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class ProductFragment extends BaseFragment {
 
     @Override
     public void loadTopBackground() {
-        IndexIcon[] icons = getApp().indexIcons;
+        IndexIcon[] icons = getApp().menuItems;
         // Only the first index icon's alternate image is used, and the title bar keeps its layout
         // background when it is missing.
         if (icons != null && icons.length >= 1 && icons[0].alternateImage != null) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.common.DrawableCache;
-import com.jalnebex.huilinwj.model.IndexInfo.IndexIcon;
+import com.jalnebex.huilinwj.shop.IndexPage.IndexIcon;
 
 /**
  *  服务
@@ -48,7 +48,7 @@ public class ServiceFragment extends BaseFragment {
     public void loadTopBackground() {
         // Only the first index icon is used, and only when it has an alternate image; otherwise
         // the layout background stays.
-        IndexIcon[] icons = getApp().indexIcons;
+        IndexIcon[] icons = getApp().menuItems;
         if (icons != null && icons.length >= 1 && icons[0].alternateImage != null) {
             Drawable d = DrawableCache.getInstance().getDrawable(icons[0].alternateImage);
             titleBar.setBackgroundDrawable(d);

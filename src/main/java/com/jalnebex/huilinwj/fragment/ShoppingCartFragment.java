@@ -28,7 +28,7 @@ import com.jalnebex.huilinwj.common.DrawableCache;
 import com.jalnebex.huilinwj.common.Navigator;
 import com.jalnebex.huilinwj.shop.CheckoutInfo;
 import com.jalnebex.huilinwj.shop.Goods;
-import com.jalnebex.huilinwj.model.IndexInfo.IndexIcon;
+import com.jalnebex.huilinwj.shop.IndexPage.IndexIcon;
 import com.jalnebex.huilinwj.shop.ShoppingCart;
 import com.jalnebex.huilinwj.shop.ShoppingCart.CartItem;
 
@@ -91,6 +91,8 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 
         // View tags encode positions as groupPosition * TAG_MULTIPLIER + childPosition
         public static final int TAG_MULTIPLIER = 10000;
+
+        final ShoppingCartFragment fragment = ShoppingCartFragment.this;
 
         class GroupViewHolder {
             CheckBox storeCheck;
@@ -253,7 +255,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
             }
 
             final ImageView imgView = vh.thumb;
-            item.loadImage(getActivity(), new CartThumbLoadCallback(this, imgView));
+            item.loadImage(getActivity(), new CartImageCallback(this, imgView));
 
             return convertView;
         }
@@ -370,7 +372,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 
     @Override
     public void loadTopBackground() {
-        IndexIcon[] index = getApp().indexIcons;
+        IndexIcon[] index = getApp().menuItems;
         // Slot 0 of the index icons is the title bar background; with no icons the layout default
         // stays.
         if (index != null && index.length >= 1) {
@@ -382,7 +384,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 
     @Override
     public void loadCheckoutBackground() {
-        IndexIcon[] index = getApp().indexIcons;
+        IndexIcon[] index = getApp().menuItems;
         // Slot 2 is the checkout bar background, so at least three icons are needed.
         if (index != null && index.length >= 3) {
             if (index[2].alternateImage != null) {
@@ -450,7 +452,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
     }
 
     public void updatePrices() {
-        // The count of selected items is also stored on the app as cartNumber, so other screens
+        // The count of selected items is also stored on the app as cartCount, so other screens
         // show the same number.
         int totalNum = cart.getSelectedCount();
         resultPrice.setText("合计 :" + cart.totalGoodsPrice);
@@ -458,7 +460,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
         cashBack.setText("返现 :" + cart.totalSaving);
         checkoutBtn.setText("去结算(" + totalNum + ")");
 
-        getApp().cartNumber = totalNum;
+        getApp().cartCount = totalNum;
     }
 
     public void refreshAll() {

@@ -20,7 +20,7 @@ class SlideImageCallback implements ApiClient.FileLoadListener {
     public void onLoadSuccess(File file, ApiClient.ImageType type) {
         // position indexes homeData.activities, so the array must still match the one the request
         // was made for.
-        this.fragment.homeData.activities[this.position].imagePath = file.getAbsolutePath();
+        this.fragment.homeData.activities[this.position].alternateImage = file.getAbsolutePath();
         this.fragment.setBannerDrawable(this.position);
     }
 

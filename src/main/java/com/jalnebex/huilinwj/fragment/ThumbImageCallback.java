@@ -18,11 +18,11 @@ class ThumbImageCallback implements ApiClient.FileLoadListener {
 
     @Override // com.jalnebex.huilinwj.common.ApiClient.FileLoadListener
     public void onLoadSuccess(File file, ApiClient.ImageType type) {
-        this.fragment.homeData.shortcuts[this.position].thumbPath = file.getAbsolutePath();
-        // The background is applied only once pendingCount reaches zero, which happens after the
+        this.fragment.homeData.shortcuts[this.position].alternateImage = file.getAbsolutePath();
+        // The background is applied only once imageCount reaches zero, which happens after the
         // thumbnail and detail loads both finish.
-        this.fragment.homeData.shortcuts[this.position].pendingCount--;
-        if (this.fragment.homeData.shortcuts[this.position].pendingCount <= 0) {
+        this.fragment.homeData.shortcuts[this.position].imageCount--;
+        if (this.fragment.homeData.shortcuts[this.position].imageCount <= 0) {
             this.fragment.setHotIconBackground(this.position);
         }
     }

@@ -24,7 +24,7 @@ class UserInfoCallback implements ApiClient.ApiCallback {
 	public void onSuccess(JSONObject json, List<Cookie> cookies) {
 		if (ApiClient.isSuccess(json)) {
 			JSONObject data = ApiClient.getDataObject(json);
-			UserAccount user = fragment.getApp().currentUser;
+			UserAccount user = fragment.getApp().settings;
 			// Relies on currentUser being non-null when the response arrives.
 			user.updateFromJson(data);
 			fragment.refreshUserInfo();

@@ -39,10 +39,10 @@ public class AccountLog{
 	public static void loadLogs(Context context, int page, ApiCallback callBack) {
 		try {
 			JSONObject params = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject sessionObject = new JSONObject();
-				sessionObject.put("uid", HuiLinApp.getInstance().session.uid);
-				sessionObject.put("sid", HuiLinApp.getInstance().session.sid);
+				sessionObject.put("uid", HuiLinApp.getInstance().settings.uid);
+				sessionObject.put("sid", HuiLinApp.getInstance().settings.sid);
 				params.put("session", sessionObject);
 				
 				JSONObject pagination = new JSONObject();

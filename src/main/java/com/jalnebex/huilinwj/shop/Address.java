@@ -47,10 +47,10 @@ public class Address implements Serializable{
 	public static void loadAddresses(Context context, ApiCallback callBack) {
 		try {
 			JSONObject params = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject sessionObject = new JSONObject();
-				sessionObject.put("uid", HuiLinApp.getInstance().session.uid);
-				sessionObject.put("sid", HuiLinApp.getInstance().session.sid);
+				sessionObject.put("uid", HuiLinApp.getInstance().settings.uid);
+				sessionObject.put("sid", HuiLinApp.getInstance().settings.sid);
 				params.put("session", sessionObject);
 				ApiClient apiClient = new ApiClient(context, "http://www.mall.example/ecmobile/?url=/address/list",
 						callBack);
@@ -67,10 +67,10 @@ public class Address implements Serializable{
 	public static void loadAddress(Context context, ApiCallback callBack) {
 		try {
 			JSONObject params = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject sessionObject = new JSONObject();
-				sessionObject.put("uid", HuiLinApp.getInstance().session.uid);
-				sessionObject.put("sid", HuiLinApp.getInstance().session.sid);
+				sessionObject.put("uid", HuiLinApp.getInstance().settings.uid);
+				sessionObject.put("sid", HuiLinApp.getInstance().settings.sid);
 				params.put("session", sessionObject);
 				ApiClient apiClient = new ApiClient(context, "http://www.mall.example/ecmobile/?url=/address/info",
 						callBack);
@@ -87,10 +87,10 @@ public class Address implements Serializable{
 	public void updateAddress(Context context, ApiCallback callBack) {
 		try {
 			JSONObject params = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject sessionObject = new JSONObject();
-				sessionObject.put("uid", HuiLinApp.getInstance().session.uid);
-				sessionObject.put("sid", HuiLinApp.getInstance().session.sid);
+				sessionObject.put("uid", HuiLinApp.getInstance().settings.uid);
+				sessionObject.put("sid", HuiLinApp.getInstance().settings.sid);
 				params.put("session", sessionObject);
 				params.put("address_id", addressId);
 				
@@ -119,10 +119,10 @@ public class Address implements Serializable{
 	public void addAddress(Context context, ApiCallback callBack) {
 		try {
 			JSONObject params = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject sessionObject = new JSONObject();
-				sessionObject.put("uid", HuiLinApp.getInstance().session.uid);
-				sessionObject.put("sid", HuiLinApp.getInstance().session.sid);
+				sessionObject.put("uid", HuiLinApp.getInstance().settings.uid);
+				sessionObject.put("sid", HuiLinApp.getInstance().settings.sid);
 				params.put("session", sessionObject);
 				
 				JSONObject addressObject = new JSONObject();
@@ -150,10 +150,10 @@ public class Address implements Serializable{
 	public void sendToThis(Context context, ApiCallback callBack) {
 		try {
 			JSONObject params = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject sessionObject = new JSONObject();
-				sessionObject.put("uid", HuiLinApp.getInstance().session.uid);
-				sessionObject.put("sid", HuiLinApp.getInstance().session.sid);
+				sessionObject.put("uid", HuiLinApp.getInstance().settings.uid);
+				sessionObject.put("sid", HuiLinApp.getInstance().settings.sid);
 				params.put("session", sessionObject);
 				params.put("address_id", addressId);
 				
@@ -172,10 +172,10 @@ public class Address implements Serializable{
 	public void setDefault(Context context, ApiCallback callBack) {
 		try {
 			JSONObject params = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject sessionObject = new JSONObject();
-				sessionObject.put("uid", HuiLinApp.getInstance().session.uid);
-				sessionObject.put("sid", HuiLinApp.getInstance().session.sid);
+				sessionObject.put("uid", HuiLinApp.getInstance().settings.uid);
+				sessionObject.put("sid", HuiLinApp.getInstance().settings.sid);
 				params.put("session", sessionObject);
 				params.put("address_id", addressId);
 				
@@ -194,10 +194,10 @@ public class Address implements Serializable{
 	public void deleteAddress(Context context, ApiCallback callBack) {
 		try {
 			JSONObject params = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject sessionObject = new JSONObject();
-				sessionObject.put("uid", HuiLinApp.getInstance().session.uid);
-				sessionObject.put("sid", HuiLinApp.getInstance().session.sid);
+				sessionObject.put("uid", HuiLinApp.getInstance().settings.uid);
+				sessionObject.put("sid", HuiLinApp.getInstance().settings.sid);
 				params.put("session", sessionObject);
 				params.put("address_id", addressId);
 				

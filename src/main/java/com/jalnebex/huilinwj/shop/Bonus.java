@@ -36,10 +36,10 @@ public class Bonus implements Serializable {
     public static void loadBonusList(Context context, ApiClient.ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
-            if (HuiLinApp.getInstance().user != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject session = new JSONObject();
-                session.put("uid", HuiLinApp.getInstance().user.id);
-                session.put("sid", HuiLinApp.getInstance().user.session);
+                session.put("uid", HuiLinApp.getInstance().settings.uid);
+                session.put("sid", HuiLinApp.getInstance().settings.sid);
                 params.put("session", session);
                 new ApiClient(context, "http://www.mall.example/ecmobile/?url=/flow/bonuslist", callback)
                         .sendJsonRequest(params);
@@ -57,10 +57,10 @@ public class Bonus implements Serializable {
     public static void checkBonus(Context context, String bonusCode, ApiClient.ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
-            if (HuiLinApp.getInstance().user != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject session = new JSONObject();
-                session.put("uid", HuiLinApp.getInstance().user.id);
-                session.put("sid", HuiLinApp.getInstance().user.session);
+                session.put("uid", HuiLinApp.getInstance().settings.uid);
+                session.put("sid", HuiLinApp.getInstance().settings.sid);
                 params.put("session", session);
                 params.put("bonus_sn", bonusCode);
                 new ApiClient(context, "http://www.mall.example/ecmobile/?url=/flow/validate_bonus", callback)
@@ -79,10 +79,10 @@ public class Bonus implements Serializable {
     public static void checkBonusSn(Context context, String bonusCode, ApiClient.ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
-            if (HuiLinApp.getInstance().user != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject session = new JSONObject();
-                session.put("uid", HuiLinApp.getInstance().user.id);
-                session.put("sid", HuiLinApp.getInstance().user.session);
+                session.put("uid", HuiLinApp.getInstance().settings.uid);
+                session.put("sid", HuiLinApp.getInstance().settings.sid);
                 params.put("session", session);
                 params.put("bonus_sn", bonusCode);
                 new ApiClient(context, "http://www.mall.example/ecmobile/?url=/flow/validate_bonus_sn", callback)

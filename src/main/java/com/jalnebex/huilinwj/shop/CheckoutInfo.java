@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class CheckoutInfo implements Serializable {
 
     public ArrayList<PaymentMethod> paymentMethods;
-    public ArrayList<ArrayList<Cart.CartItem>> shopGoods;
+    public ArrayList<ArrayList<ShoppingCart.CartItem>> shopGoods;
     public Address consignee; // 收货人信息
     public ArrayList<ShippingMethod> shippingMethods; // 物流信息
     public ArrayList<Bonus> bonuses;
@@ -54,10 +54,10 @@ public class CheckoutInfo implements Serializable {
     public static void checkOrder(Context context, ApiClient.ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
-            if (HuiLinApp.getInstance().user != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject session = new JSONObject();
-                session.put("uid", HuiLinApp.getInstance().user.id);
-                session.put("sid", HuiLinApp.getInstance().user.session);
+                session.put("uid", HuiLinApp.getInstance().settings.uid);
+                session.put("sid", HuiLinApp.getInstance().settings.sid);
                 params.put("session", session);
                 new ApiClient(context, "http://www.mall.example/ecmobile/?url=/flow/checkOrder", callback)
                         .sendJsonRequest(params);
@@ -75,10 +75,10 @@ public class CheckoutInfo implements Serializable {
     public static void changeSurplus(Context context, double surplus, ApiClient.ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
-            if (HuiLinApp.getInstance().user != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject session = new JSONObject();
-                session.put("uid", HuiLinApp.getInstance().user.id);
-                session.put("sid", HuiLinApp.getInstance().user.session);
+                session.put("uid", HuiLinApp.getInstance().settings.uid);
+                session.put("sid", HuiLinApp.getInstance().settings.sid);
                 params.put("session", session);
                 params.put("surplus", surplus);
                 new ApiClient(context, "http://www.mall.example/ecmobile/?url=/flow/change_surplus", callback)
@@ -97,10 +97,10 @@ public class CheckoutInfo implements Serializable {
     public static void changeIntegral(Context context, int integral, ApiClient.ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
-            if (HuiLinApp.getInstance().user != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject session = new JSONObject();
-                session.put("uid", HuiLinApp.getInstance().user.id);
-                session.put("sid", HuiLinApp.getInstance().user.session);
+                session.put("uid", HuiLinApp.getInstance().settings.uid);
+                session.put("sid", HuiLinApp.getInstance().settings.sid);
                 params.put("session", session);
                 params.put("points", integral);
                 new ApiClient(context, "http://www.mall.example/ecmobile/?url=/flow/change_integral", callback)
@@ -119,10 +119,10 @@ public class CheckoutInfo implements Serializable {
     public static void changeBonus(Context context, int bonus, ApiClient.ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
-            if (HuiLinApp.getInstance().user != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject session = new JSONObject();
-                session.put("uid", HuiLinApp.getInstance().user.id);
-                session.put("sid", HuiLinApp.getInstance().user.session);
+                session.put("uid", HuiLinApp.getInstance().settings.uid);
+                session.put("sid", HuiLinApp.getInstance().settings.sid);
                 params.put("session", session);
                 params.put("bonus", bonus);
                 new ApiClient(context, "http://www.mall.example/ecmobile/?url=/flow/change_bonus", callback)
@@ -141,10 +141,10 @@ public class CheckoutInfo implements Serializable {
     public void useIntegral(Context context, boolean use, ApiClient.ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
-            if (HuiLinApp.getInstance().user != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject session = new JSONObject();
-                session.put("uid", HuiLinApp.getInstance().user.id);
-                session.put("sid", HuiLinApp.getInstance().user.session);
+                session.put("uid", HuiLinApp.getInstance().settings.uid);
+                session.put("sid", HuiLinApp.getInstance().settings.sid);
                 params.put("session", session);
                 params.put("is_using_integral", use ? 1 : 0);
                 new ApiClient(context, "http://www.mall.example/ecmobile/?url=/flow/use_integral", callback)
@@ -163,10 +163,10 @@ public class CheckoutInfo implements Serializable {
     public void selectShipping(Context context, int[] shippingIds, ApiClient.ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
-            if (HuiLinApp.getInstance().user != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject session = new JSONObject();
-                session.put("uid", HuiLinApp.getInstance().user.id);
-                session.put("sid", HuiLinApp.getInstance().user.session);
+                session.put("uid", HuiLinApp.getInstance().settings.uid);
+                session.put("sid", HuiLinApp.getInstance().settings.sid);
                 params.put("session", session);
                 for (int i = 0; i < shippingIds.length; i++) {
                     if (shippingIds[i] != ShippingMethod.NO_SHIPPING) {
@@ -190,10 +190,10 @@ public class CheckoutInfo implements Serializable {
     public static void getFreight(Context context, int shopId, double money, int weight, ApiClient.ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
-            if (HuiLinApp.getInstance().user != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject session = new JSONObject();
-                session.put("uid", HuiLinApp.getInstance().user.id);
-                session.put("sid", HuiLinApp.getInstance().user.session);
+                session.put("uid", HuiLinApp.getInstance().settings.uid);
+                session.put("sid", HuiLinApp.getInstance().settings.sid);
                 params.put("session", session);
                 JSONObject json = new JSONObject();
                 json.put("weight", weight);
@@ -223,10 +223,10 @@ public class CheckoutInfo implements Serializable {
                             HashMap<String, String> autoOrderParams, String memo, ApiClient.ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
-            if (HuiLinApp.getInstance().user != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject session = new JSONObject();
-                session.put("uid", HuiLinApp.getInstance().user.id);
-                session.put("sid", HuiLinApp.getInstance().user.session);
+                session.put("uid", HuiLinApp.getInstance().settings.uid);
+                session.put("sid", HuiLinApp.getInstance().settings.sid);
                 params.put("session", session);
                 for (int i = 0; i < selectedShippingIds.length; i++) {
                     int shopId = shopGoods.get(i).get(0).shopId;
@@ -338,7 +338,7 @@ public class CheckoutInfo implements Serializable {
             co.yourIntegral = json.getInt("your_integral");
             co.orderMaxIntegral = json.getInt("order_max_integral");
 
-            co.shopGoods = Cart.CartItem.parseShopGroups(goods);
+            co.shopGoods = ShoppingCart.CartItem.parseShopGroups(goods);
             co.consignee = Address.parseAddressInfo(consignee);
             co.shippingMethods = ShippingMethod.listFromJson(shippingList);
             co.paymentMethods = PaymentMethod.listFromJson(paymentList);
@@ -387,7 +387,7 @@ public class CheckoutInfo implements Serializable {
     }
 
     public double getShopPrice(int shopIndex) {
-        return shopGoods.get(shopIndex).get(0).shopPrice;
+        return shopGoods.get(shopIndex).get(0).freight;
     }
 
     public int getCacShippingId() {

@@ -15,7 +15,7 @@ class ConfigCallback implements ApiCallback{
 		if (ApiClient.isSuccess(root)){
 			JSONObject config = ApiClient.getDataObject(root);
 			ShopConfig shopConfig = ShopConfig.parse(config);
-			HuiLinApp.getInstance().shopConfig = shopConfig;
+			HuiLinApp.getInstance().userInfo = shopConfig;
 		}
 	}
 

@@ -52,10 +52,10 @@ public class Consult {
 			int goodsId, ApiCallback callback) {
 		try {
 			JSONObject root = new JSONObject();
-			if (HuiLinApp.getInstance().user != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().user.uid);
-				session.put("sid", HuiLinApp.getInstance().user.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				root.put("session", session);
 				JSONObject consult = new JSONObject();
 				consult.put("content", content);

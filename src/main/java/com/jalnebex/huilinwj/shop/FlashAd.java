@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class FlashAd{
 	
-	public IndexData.IndexIcon target;
+	public IndexPage.IndexIcon target;
 	public String imageSrc;
 	public String linkUrl;
 	public static void loadFlashAds(Context context, ApiClient.ApiCallback callback) {
@@ -41,7 +41,7 @@ public class FlashAd{
 				FlashAd ad = new FlashAd();
 				ad.imageSrc = imgSrc;
 				ad.linkUrl = url;
-				ad.target = IndexData.IndexIcon.parseAppIcon(obj);
+				ad.target = IndexPage.IndexIcon.parseAppIcon(obj);
 
 				ads.add(ad);
 			}

@@ -101,19 +101,19 @@ public class Goods implements Serializable {
         String url = "http://www.shop.example/ecmobile/?url=/getBestGoods&type=best&index=" + index;
         ApiClient apiClient = new ApiClient(context, url, callback);
         try {
-            if (HuiLinApp.getInstance().session != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject requestData = new JSONObject();
                 JSONObject sessionData = new JSONObject();
-                sessionData.put("uid", HuiLinApp.getInstance().session.uid);
-                sessionData.put("sid", HuiLinApp.getInstance().session.sid);
+                sessionData.put("uid", HuiLinApp.getInstance().settings.uid);
+                sessionData.put("sid", HuiLinApp.getInstance().settings.sid);
                 requestData.put("session", sessionData);
                 apiClient.sendJsonRequest(requestData);
             } else {
-                apiClient.sendRequest((HashMap<String, String>) null);
+                apiClient.sendRequest((HashMap<String, Object>) null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            apiClient.sendRequest((HashMap<String, String>) null);
+            apiClient.sendRequest((HashMap<String, Object>) null);
         }
     }
 
@@ -121,19 +121,19 @@ public class Goods implements Serializable {
         String url = "http://www.shop.example/ecmobile/?url=/getBestGoods&type=new";
         ApiClient apiClient = new ApiClient(context, url, callback);
         try {
-            if (HuiLinApp.getInstance().session != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject requestData = new JSONObject();
                 JSONObject sessionData = new JSONObject();
-                sessionData.put("uid", HuiLinApp.getInstance().session.uid);
-                sessionData.put("sid", HuiLinApp.getInstance().session.sid);
+                sessionData.put("uid", HuiLinApp.getInstance().settings.uid);
+                sessionData.put("sid", HuiLinApp.getInstance().settings.sid);
                 requestData.put("session", sessionData);
                 apiClient.sendJsonRequest(requestData);
             } else {
-                apiClient.sendRequest((HashMap<String, String>) null);
+                apiClient.sendRequest((HashMap<String, Object>) null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            apiClient.sendRequest((HashMap<String, String>) null);
+            apiClient.sendRequest((HashMap<String, Object>) null);
         }
     }
 
@@ -141,19 +141,19 @@ public class Goods implements Serializable {
         String url = "http://www.shop.example/ecmobile/?url=/getBestGoods&type=hot";
         ApiClient apiClient = new ApiClient(context, url, callback);
         try {
-            if (HuiLinApp.getInstance().session != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject requestData = new JSONObject();
                 JSONObject sessionData = new JSONObject();
-                sessionData.put("uid", HuiLinApp.getInstance().session.uid);
-                sessionData.put("sid", HuiLinApp.getInstance().session.sid);
+                sessionData.put("uid", HuiLinApp.getInstance().settings.uid);
+                sessionData.put("sid", HuiLinApp.getInstance().settings.sid);
                 requestData.put("session", sessionData);
                 apiClient.sendJsonRequest(requestData);
             } else {
-                apiClient.sendRequest((HashMap<String, String>) null);
+                apiClient.sendRequest((HashMap<String, Object>) null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            apiClient.sendRequest((HashMap<String, String>) null);
+            apiClient.sendRequest((HashMap<String, Object>) null);
         }
     }
 
@@ -175,10 +175,10 @@ public class Goods implements Serializable {
     public static void loadGoods(Context context, int goodsId, ApiCallback callback) {
         try {
             JSONObject requestData = new JSONObject();
-            if (HuiLinApp.getInstance().session != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject sessionData = new JSONObject();
-                sessionData.put("uid", HuiLinApp.getInstance().session.uid);
-                sessionData.put("sid", HuiLinApp.getInstance().session.sid);
+                sessionData.put("uid", HuiLinApp.getInstance().settings.uid);
+                sessionData.put("sid", HuiLinApp.getInstance().settings.sid);
                 requestData.put("session", sessionData);
             }
             requestData.put("goods_id", goodsId);
@@ -335,10 +335,10 @@ public class Goods implements Serializable {
         }
         try {
             JSONObject requestData = new JSONObject();
-            if (HuiLinApp.getInstance().session != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject sessionData = new JSONObject();
-                sessionData.put("uid", HuiLinApp.getInstance().session.uid);
-                sessionData.put("sid", HuiLinApp.getInstance().session.sid);
+                sessionData.put("uid", HuiLinApp.getInstance().settings.uid);
+                sessionData.put("sid", HuiLinApp.getInstance().settings.sid);
                 requestData.put("session", sessionData);
                 requestData.put("goods_id", goodsId);
                 ApiClient apiClient = new ApiClient(context, url, callback);
@@ -356,10 +356,10 @@ public class Goods implements Serializable {
     public static void loadCollectList(Context context, int page, ApiCallback callback) {
         try {
             JSONObject requestData = new JSONObject();
-            if (HuiLinApp.getInstance().session != null) {
+            if (HuiLinApp.getInstance().settings != null) {
                 JSONObject sessionData = new JSONObject();
-                sessionData.put("uid", HuiLinApp.getInstance().session.uid);
-                sessionData.put("sid", HuiLinApp.getInstance().session.sid);
+                sessionData.put("uid", HuiLinApp.getInstance().settings.uid);
+                sessionData.put("sid", HuiLinApp.getInstance().settings.sid);
                 requestData.put("session", sessionData);
                 JSONObject paginationData = new JSONObject();
                 paginationData.put("count", DEFAULT_PAGE_SIZE);

@@ -65,10 +65,10 @@ public class GoodsComment {
 		try {
 			JSONObject root = new JSONObject();
 			root.put("imgurl", encodedFile);
-			if (HuiLinApp.getInstance().user != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().user.uid);
-				session.put("sid", HuiLinApp.getInstance().user.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				root.put("session", session);
 				ApiClient client = new ApiClient(context, "http://www.mall.example/ecmobile/?url=/updatePic", callback);
 				client.sendJsonRequest(root);
@@ -87,10 +87,10 @@ public class GoodsComment {
 			ApiCallback callback) {
 		try {
 			JSONObject root = new JSONObject();
-			if (HuiLinApp.getInstance().user != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().user.uid);
-				session.put("sid", HuiLinApp.getInstance().user.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				root.put("session", session);
 				JSONObject comment = new JSONObject();
 				comment.put("star", star);

@@ -46,10 +46,10 @@ public class Lottery {
 		try {
 			jsonData = new JSONObject();
 			
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jsonData.put("session", session);
 			}
 			
@@ -67,10 +67,10 @@ public class Lottery {
 		try {
 			jsonData = new JSONObject();
 			
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jsonData.put("session", session);
 				
 				jsonData.put("id", id);

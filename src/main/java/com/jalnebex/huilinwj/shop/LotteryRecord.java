@@ -73,10 +73,10 @@ public class LotteryRecord implements Serializable{
 	public static void loadRecords(Context context, int page, ApiCallback callBack) {
 		try {
 			JSONObject params = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject sessionObject = new JSONObject();
-				sessionObject.put("uid", HuiLinApp.getInstance().session.uid);
-				sessionObject.put("sid", HuiLinApp.getInstance().session.sid);
+				sessionObject.put("uid", HuiLinApp.getInstance().settings.uid);
+				sessionObject.put("sid", HuiLinApp.getInstance().settings.sid);
 				params.put("session", sessionObject);
 				params.put("id", page);
 				ApiClient apiClient = new ApiClient(context, "http://www.mall.example/ecmobile/?url=//lottery/show_records",
@@ -94,10 +94,10 @@ public class LotteryRecord implements Serializable{
 	public static void loadHistoryRecords(Context context, ApiCallback callBack) {
 		try {
 			JSONObject params = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject sessionObject = new JSONObject();
-				sessionObject.put("uid", HuiLinApp.getInstance().session.uid);
-				sessionObject.put("sid", HuiLinApp.getInstance().session.sid);
+				sessionObject.put("uid", HuiLinApp.getInstance().settings.uid);
+				sessionObject.put("sid", HuiLinApp.getInstance().settings.sid);
 				params.put("session", sessionObject);
 				ApiClient apiClient = new ApiClient(context, "http://www.mall.example/ecmobile/?url=//lottery/show_history_records",
 						callBack);
@@ -114,10 +114,10 @@ public class LotteryRecord implements Serializable{
 	public static void loadRecord(Context context, int id, ApiCallback callBack) {
 		try {
 			JSONObject params = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject sessionObject = new JSONObject();
-				sessionObject.put("uid", HuiLinApp.getInstance().session.uid);
-				sessionObject.put("sid", HuiLinApp.getInstance().session.sid);
+				sessionObject.put("uid", HuiLinApp.getInstance().settings.uid);
+				sessionObject.put("sid", HuiLinApp.getInstance().settings.sid);
 				params.put("session", sessionObject);
 				params.put("id", id);
 				ApiClient apiClient = new ApiClient(context, "http://www.mall.example/ecmobile/?url=//lottery/get_record",
@@ -135,10 +135,10 @@ public class LotteryRecord implements Serializable{
 	public static void claimAward(Context context, int id, int addressId, ApiCallback callBack) {
 		try {
 			JSONObject params = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject sessionObject = new JSONObject();
-				sessionObject.put("uid", HuiLinApp.getInstance().session.uid);
-				sessionObject.put("sid", HuiLinApp.getInstance().session.sid);
+				sessionObject.put("uid", HuiLinApp.getInstance().settings.uid);
+				sessionObject.put("sid", HuiLinApp.getInstance().settings.sid);
 				params.put("session", sessionObject);
 				params.put("id", id);
 				params.put("addr_id", addressId);

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.jalnebex.huilinwj.HuiLinApp;
 import com.jalnebex.huilinwj.common.ApiClient;
 import com.jalnebex.huilinwj.common.ApiClient.ApiCallback;
+import com.jalnebex.huilinwj.shop.Goods.ImageSet;
+import com.jalnebex.huilinwj.shop.ShoppingCart.CartItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -93,10 +95,10 @@ public class Order implements Serializable{
 		try {
 			jsonData = new JSONObject();
 			
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jsonData.put("session", session);
 				
 				JSONObject pagination = new JSONObject();
@@ -144,10 +146,10 @@ public class Order implements Serializable{
 		JSONObject jsonData;
 		try {
 			jsonData = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jsonData.put("session", session);
 				jsonData.put("order_id", orderId);
 			}else{
@@ -167,10 +169,10 @@ public class Order implements Serializable{
 		JSONObject jsonData;
 		try {
 			jsonData = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jsonData.put("session", session);
 				jsonData.put("order_id", orderId);
 			}else{
@@ -196,10 +198,10 @@ public class Order implements Serializable{
 		JSONObject jsonData;
 		try {
 			jsonData = new JSONObject();
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jsonData.put("session", session);
 				jsonData.put("order_id", orderId);
 				jsonData.put("reason", reason);

@@ -28,10 +28,10 @@ public class ReturnOrder {
 		try {
 			JSONObject postData = new JSONObject();
 
-			if (HuiLinApp.getInstance().session != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				postData.put("session", session);
 
 				JSONArray goodsArray = new JSONArray();
@@ -72,10 +72,10 @@ public class ReturnOrder {
 		try {
 			JSONObject postData = new JSONObject();
 			
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				postData.put("session", session);
 				
 				postData.put("order_id",order_id);
@@ -98,11 +98,11 @@ public class ReturnOrder {
 		try {
 			JSONObject postData = new JSONObject();
 			
-			if(HuiLinApp.getInstance().session != null){
+			if(HuiLinApp.getInstance().settings != null){
 				
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				postData.put("session", session);
 				
 				postData.put("order_sn", order_sn);

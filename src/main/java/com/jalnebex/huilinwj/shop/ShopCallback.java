@@ -24,17 +24,17 @@ class ShopCallback implements ApiClient.ApiCallback {
 		if (ApiClient.isSuccess(response)) {
 			// 解析所有卖场信息
 			JSONArray array = ApiClient.getDataArray(response);
-			HuiLinApp.getInstance().shopGroups = ShopInfo.parseShopGroups(context, array);
+			HuiLinApp.getInstance().categories = ShopInfo.parseShopGroups(context, array);
 
-			ShopInfo.saveShopGroups(context, HuiLinApp.getInstance().shopGroups);
+			ShopInfo.saveShopGroups(context, HuiLinApp.getInstance().categories);
 		} else {
-			HuiLinApp.getInstance().shopGroups = ShopInfo.loadShopGroups(context);
+			HuiLinApp.getInstance().categories = ShopInfo.loadShopGroups(context);
 		}
 	}
 
 	@Override
 	public void onError(String message) {
-		HuiLinApp.getInstance().shopGroups = ShopInfo.loadShopGroups(context);
+		HuiLinApp.getInstance().categories = ShopInfo.loadShopGroups(context);
 	}
 
 }

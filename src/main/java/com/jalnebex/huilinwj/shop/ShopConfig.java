@@ -26,7 +26,7 @@ public class ShopConfig {
 
 	public static void loadConfig(Context context, ApiCallback callback) {
 		ApiClient client = new ApiClient(context, "http://www.mall.example/ecmobile/?url=/config", callback);
-		client.sendRequest((HashMap<String, String>) null);
+		client.sendRequest((HashMap<String, Object>) null);
 	}
 
 	public static ShopConfig parse(JSONObject jobject) {

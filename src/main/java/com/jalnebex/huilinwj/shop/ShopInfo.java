@@ -59,7 +59,7 @@ public class ShopInfo {
 	}
 	
 	public static int findGeneralStoreId(Context context){
-		ArrayList<ArrayList<ShopInfo>> shops = HuiLinApp.getInstance().getShopGroups(context);
+		ArrayList<ArrayList<ShopInfo>> shops = HuiLinApp.getInstance().getCategories(context);
 		
 		for (int i = 0; i < shops.size(); i++) {
 			ArrayList<ShopInfo> dists = shops.get(i);
@@ -77,7 +77,7 @@ public class ShopInfo {
 	}
 	
 	public static ShopInfo findGeneralStore(Context context){
-		ArrayList<ArrayList<ShopInfo>> shops = HuiLinApp.getInstance().getShopGroups(context);
+		ArrayList<ArrayList<ShopInfo>> shops = HuiLinApp.getInstance().getCategories(context);
 		
 		for (int i = 0; i < shops.size(); i++) {
 			ArrayList<ShopInfo> dists = shops.get(i);
@@ -261,7 +261,7 @@ public class ShopInfo {
 
 	public static ShopInfo findShopById(Context context,int shopId){
 		
-		ArrayList<ArrayList<ShopInfo>> groupList = HuiLinApp.getInstance().getShopGroups(context);
+		ArrayList<ArrayList<ShopInfo>> groupList = HuiLinApp.getInstance().getCategories(context);
 		
 		if(groupList != null){
 			for (int i = 0; i < groupList.size(); i++) {

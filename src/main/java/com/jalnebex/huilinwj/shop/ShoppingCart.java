@@ -27,7 +27,7 @@ public class ShoppingCart {
 		public int number;
 		public String goodsPrice;
 		public String subtotalText;
-		public Images.ImageSet image;
+		public Goods.ImageSet image;
 		
 		public boolean real;
 		public boolean gift;
@@ -43,7 +43,7 @@ public class ShoppingCart {
 		
 		public CartItem(int recId, int shopId, int number,
 				String goodsName, String goodsPrice, String subtotalText, 
-				String shopName, Images.ImageSet image) {
+				String shopName, Goods.ImageSet image) {
 			this.recId = recId;
 			this.number = number;
 			this.shopId = shopId;
@@ -57,7 +57,7 @@ public class ShoppingCart {
 		
 		public CartItem(int goodsId, int number, 
 				String goodsName, String goodsPrice, String subtotalText,
-				Boolean checked, Images.ImageSet image) {
+				Boolean checked, Goods.ImageSet image) {
 			this.goodsId = goodsId;
 			this.number = number;
 			this.goodsName = goodsName;
@@ -68,7 +68,7 @@ public class ShoppingCart {
 		}
 		
 		public CartItem(int shopId, String goodsName, String goodsPrice, double subtotal, 
-				String subtotalText, int number, double freight, String shopName, Images.ImageSet image) {
+				String subtotalText, int number, double freight, String shopName, Goods.ImageSet image) {
 			this.shopId = shopId;
 			this.goodsName = goodsName;
 			this.goodsPrice = goodsPrice;
@@ -105,7 +105,7 @@ public class ShoppingCart {
 					String goodsPrice = childObj.getString("goods_price");
 					String subtotalText = childObj.getString("subtotal");
 					String shopName = childObj.getString("shop_name");
-					Images.ImageSet image = Images.ImageSet.parseImage(
+					Goods.ImageSet image = Goods.ImageSet.parseImage(
 							childObj.getJSONObject("img"));
 					
 					CartItem item = new CartItem(recId, shopId, number, goodsName, 
@@ -175,7 +175,7 @@ public class ShoppingCart {
 						if (!TextUtils.isEmpty(imageUrl)) {
 							imageUrl = "http://www.mall.example/" + imageUrl;
 						}
-						Images.ImageSet image = new Images.ImageSet(imageUrl, imageUrl, imageUrl);
+						Goods.ImageSet image = new Goods.ImageSet(imageUrl, imageUrl, imageUrl);
 						
 						CartItem item = new CartItem(shopId, goodsName, goodsPrice, 
 								subtotal, subtotalText, number, freight, shopName, image);
@@ -245,10 +245,10 @@ public class ShoppingCart {
 		try {
 			HuiLinApp.getInstance().cartCount = 0;
 			JSONObject json = new JSONObject();
-			if (HuiLinApp.getInstance().session != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				json.put("session", session);
 				
 				String url = "http://www.mall.example/ecmobile/?url=/cart/totalNumber";
@@ -264,10 +264,10 @@ public class ShoppingCart {
 	public static void addToCart(Context context, int goodsId, String goodsName, int shopId, int number, ApiClient.ApiCallback callback) {
 		try {
 			JSONObject json = new JSONObject();
-			if (HuiLinApp.getInstance().session != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				json.put("session", session);
 				
 				json.put("goods_id", goodsId);
@@ -291,10 +291,10 @@ public class ShoppingCart {
 	public static void loadCart(Context context, ApiClient.ApiCallback callback) {
 		try {
 			JSONObject json = new JSONObject();
-			if (HuiLinApp.getInstance().session != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				json.put("session", session);
 				
 				String url = "http://www.mall.example/ecmobile/?url=/cart/list";
@@ -313,10 +313,10 @@ public class ShoppingCart {
 	public static void updateQuantity(Context context, int recId, int quantity, ApiClient.ApiCallback callback) {
 		try {
 			JSONObject json = new JSONObject();
-			if (HuiLinApp.getInstance().session != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				json.put("session", session);
 				
 				json.put("rec_id", recId);
@@ -338,10 +338,10 @@ public class ShoppingCart {
 	public static void deleteCartItem(Context context, int recId, ApiClient.ApiCallback callback) {
 		try {
 			JSONObject json = new JSONObject();
-			if (HuiLinApp.getInstance().session != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				json.put("session", session);
 				
 				json.put("rec_id", recId);
@@ -362,10 +362,10 @@ public class ShoppingCart {
 	public static void changeItemStatus(Context context, int recId, ApiClient.ApiCallback callback) {
 		try {
 			JSONObject json = new JSONObject();
-			if (HuiLinApp.getInstance().session != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				json.put("session", session);
 				
 				json.put("rec_id", recId);
@@ -386,10 +386,10 @@ public class ShoppingCart {
 	public static void changeShopStatus(Context context, int shopId, ApiClient.ApiCallback callback) {
 		try {
 			JSONObject json = new JSONObject();
-			if (HuiLinApp.getInstance().session != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				json.put("session", session);
 				
 				json.put("shop_id", shopId);
@@ -410,10 +410,10 @@ public class ShoppingCart {
 	public static void changeAllStatus(Context context, ApiClient.ApiCallback callback) {
 		try {
 			JSONObject json = new JSONObject();
-			if (HuiLinApp.getInstance().session != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().session.uid);
-				session.put("sid", HuiLinApp.getInstance().session.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				json.put("session", session);
 				
 				String url = "http://www.mall.example/ecmobile/?url=/cart/changeAllStatus";

@@ -31,7 +31,7 @@ class SmsResetCallback implements ApiClient.ApiCallback {
 					+ "&getkeyback=1&app=1";
 
 			ApiClient client = new ApiClient(context, url, callback);
-			client.sendRequest((HashMap<String, String>) null,
+			client.sendRequest((HashMap<String, Object>) null,
 					AppUtils.cookiesToMap(cookies));
 		} catch (JSONException e) {
 			e.printStackTrace();

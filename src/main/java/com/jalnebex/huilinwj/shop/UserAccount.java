@@ -124,7 +124,7 @@ public class UserAccount {
 		String sid = AppUtils.getString2(context, SID);
 		int rankId = AppUtils.getInt2(context, RANK_ID);
 		if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(sid)) {
-			HuiLinApp.getInstance().userAccount = new UserAccount(uid, sid, rankId);
+			HuiLinApp.getInstance().settings = new UserAccount(uid, sid, rankId);
 		}
 	}
 
@@ -160,10 +160,10 @@ public class UserAccount {
 									 ApiClient.ApiCallback callback) {
 		try {
 			JSONObject jo = new JSONObject();
-			if (HuiLinApp.getInstance().userAccount != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().userAccount.uid);
-				session.put("sid", HuiLinApp.getInstance().userAccount.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jo.put("session", session);
 
 				ApiClient client = new ApiClient(context, "http://www.mall.example/ecmobile/?url=/user/info", callback);
@@ -282,10 +282,10 @@ public class UserAccount {
 									  String newPassword, String oldPassword, ApiClient.ApiCallback callback) {
 		try {
 			JSONObject jo = new JSONObject();
-			if (HuiLinApp.getInstance().userAccount != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().userAccount.uid);
-				session.put("sid", HuiLinApp.getInstance().userAccount.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jo.put("session", session);
 				jo.put("act", "changeKey");
 				jo.put("old_password", HuiLinCore.encodePassword(oldPassword));
@@ -386,10 +386,10 @@ public class UserAccount {
 									  String newName, ApiClient.ApiCallback callback) {
 		try {
 			JSONObject jo = new JSONObject();
-			if (HuiLinApp.getInstance().userAccount != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().userAccount.uid);
-				session.put("sid", HuiLinApp.getInstance().userAccount.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jo.put("session", session);
 				jo.put("new_name", newName);
 
@@ -417,10 +417,10 @@ public class UserAccount {
 							  int sex, ApiClient.ApiCallback callback) {
 		try {
 			JSONObject jo = new JSONObject();
-			if (HuiLinApp.getInstance().userAccount != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().userAccount.uid);
-				session.put("sid", HuiLinApp.getInstance().userAccount.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jo.put("session", session);
 				jo.put("sex", sex);
 
@@ -448,10 +448,10 @@ public class UserAccount {
 								   String birthday, ApiClient.ApiCallback callback) {
 		try {
 			JSONObject jo = new JSONObject();
-			if (HuiLinApp.getInstance().userAccount != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().userAccount.uid);
-				session.put("sid", HuiLinApp.getInstance().userAccount.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jo.put("session", session);
 				jo.put("birthday", birthday);
 
@@ -479,10 +479,10 @@ public class UserAccount {
 								  String imgPath, ApiClient.ApiCallback callback) {
 		try {
 			JSONObject jo = new JSONObject();
-			if (HuiLinApp.getInstance().userAccount != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().userAccount.uid);
-				session.put("sid", HuiLinApp.getInstance().userAccount.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jo.put("session", session);
 				jo.put("logo", AppUtils.toBase64DataUri(context, imgPath));
 
@@ -509,10 +509,10 @@ public class UserAccount {
 									ApiClient.ApiCallback callback) {
 		try {
 			JSONObject jo = new JSONObject();
-			if (HuiLinApp.getInstance().userAccount != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().userAccount.uid);
-				session.put("sid", HuiLinApp.getInstance().userAccount.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jo.put("session", session);
 
 				ApiClient client = new ApiClient(context, "http://www.mall.example/ecmobile/?url=/flow/vipintegralandblack", callback);
@@ -538,10 +538,10 @@ public class UserAccount {
 									   ApiClient.ApiCallback callback) {
 		try {
 			JSONObject jo = new JSONObject();
-			if (HuiLinApp.getInstance().userAccount != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().userAccount.uid);
-				session.put("sid", HuiLinApp.getInstance().userAccount.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jo.put("session", session);
 
 				ApiClient client = new ApiClient(context, "http://www.mall.example/ecmobile/?url=/user/invite", callback);
@@ -567,10 +567,10 @@ public class UserAccount {
 									  ApiClient.ApiCallback callback) {
 		try {
 			JSONObject jo = new JSONObject();
-			if (HuiLinApp.getInstance().userAccount != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().userAccount.uid);
-				session.put("sid", HuiLinApp.getInstance().userAccount.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jo.put("session", session);
 
 				ApiClient client = new ApiClient(context, "http://www.mall.example/ecmobile/?url=/signin_everyday", callback);
@@ -600,10 +600,10 @@ public class UserAccount {
 							   int diyPayId, ApiClient.ApiCallback callback) {
 		try {
 			JSONObject jo = new JSONObject();
-			if (HuiLinApp.getInstance().userAccount != null) {
+			if (HuiLinApp.getInstance().settings != null) {
 				JSONObject session = new JSONObject();
-				session.put("uid", HuiLinApp.getInstance().userAccount.uid);
-				session.put("sid", HuiLinApp.getInstance().userAccount.sid);
+				session.put("uid", HuiLinApp.getInstance().settings.uid);
+				session.put("sid", HuiLinApp.getInstance().settings.sid);
 				jo.put("session", session);
 				jo.put("amount", number);
 				jo.put("user_note", password);

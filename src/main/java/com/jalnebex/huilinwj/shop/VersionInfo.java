@@ -36,7 +36,7 @@ public class VersionInfo {
 	public static void checkVersion(Context context,
 									ApiClient.ApiCallback callback) {
 		ApiClient client = new ApiClient(context, "http://www.mall.example/ecmobile/?url=/version/android", callback);
-		client.sendRequest((HashMap<String, String>) null);
+		client.sendRequest((HashMap<String, Object>) null);
 	}
 
 	/**

@@ -63,8 +63,8 @@ public final class d {
    * the given matrix position.
    */
   public static boolean a(int maskPattern, int x, int y) {
-    // Anything f.h rejects throws before the switch is reached.
-    if (!f.h(maskPattern)) {
+    // Anything isValidMaskPattern rejects throws before the switch is reached.
+    if (!com.google.zxing.qrcode.encoder.QRCode.isValidMaskPattern(maskPattern)) {
       throw new IllegalArgumentException("Invalid mask pattern");
     }
     int intermediate;
