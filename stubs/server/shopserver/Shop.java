@@ -1,6 +1,7 @@
 // Part of the replacement for the shop's web API, used by the tests and the start: the shop's data
 // (seeded from stubs/data/shop.json), the per-user state kept in memory, and one handler per API
-// path. To serve another call, write its handler and put it in the routes in the constructor.
+// path. To serve another call, write its handler and put it in the routes in the constructor; each
+// screen area's calls stand in a file of their own (XxxApi.register, run again on every reset).
 package shopserver;
 
 import java.io.IOException;
@@ -69,7 +70,7 @@ public final class Shop {
         }
     }
 
-    private interface Api {
+    interface Api {
         Object call(Request r);
     }
 
@@ -79,11 +80,11 @@ public final class Shop {
             obj("aid", 0, "img", "", "sub_img", "", "name", "", "type", "", "link", "", "lty_id", 0);
 
     private final Path seedFile;
-    private final Map<String, Api> routes = new HashMap<>();
-    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<String, Api> routes = new HashMap<>();
+    final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
-    private Map<String, Object> seed;
-    private int nextId;
+    Map<String, Object> seed;
+    int nextId;
 
     Shop(Path seedFile) {
         this.seedFile = seedFile;
@@ -127,6 +128,13 @@ public final class Shop {
         nextId = 1;
         for (Map<String, Object> user : list(seed.get("users")))
             accounts.put(str(user.get("user_id")), new Account(user));
+        CatalogApi.register(this);
+        ProductApi.register(this);
+        CartApi.register(this);
+        AccountApi.register(this);
+        AddressApi.register(this);
+        OrderApi.register(this);
+        LotteryApi.register(this);
     }
 
     /** The account whose name or mobile this is, or null. */
@@ -168,7 +176,7 @@ public final class Shop {
         return obj("session", obj("uid", a.user.get("user_id"), "sid", sid), "user", userInfo(a));
     }
 
-    private Map<String, Object> userInfo(Account a) {
+    Map<String, Object> userInfo(Account a) {
         Map<String, Object> orderNum = obj("await_pay", 0, "await_ship", 0, "shipped", 0, "finished", 0);
         for (Map<String, Object> order : a.orders)
             orderNum.computeIfPresent(str(order.get("state")), (state, n) -> num(n) + 1);
@@ -309,7 +317,7 @@ public final class Shop {
 
     // ---- helpers ----
 
-    private Account session(Request r) {
+    Account session(Request r) {
         Map<String, Object> s = map(r.json.get("session"));
         Account a = s == null ? null : sessions.get(str(s.get("sid")));
         if (a == null || !str(a.user.get("user_id")).equals(str(s.get("uid"))))
@@ -317,7 +325,7 @@ public final class Shop {
         return a;
     }
 
-    private Map<String, Object> goods(int goodsId) {
+    Map<String, Object> goods(int goodsId) {
         Map<String, Object> g = find(list(seed.get("goods")), "goods_id", goodsId);
         if (g == null)
             throw new Refusal(101, "商品不存在");
@@ -325,7 +333,7 @@ public final class Shop {
     }
 
     /** Activities of the type that have not ended, the soonest start first. */
-    private List<Map<String, Object>> activities(int type) {
+    List<Map<String, Object>> activities(int type) {
         List<Map<String, Object>> acts = new ArrayList<>();
         for (Map<String, Object> act : list(seed.get("activities")))
             if (num(act.get("act_type")) == type && dbl(act.get("end_time")) >= now())
@@ -338,7 +346,7 @@ public final class Shop {
      * Seconds since 1970 by System.currentTimeMillis; inside Robolectric that is its paused clock,
      * the same one the app reads, so a test can move both a day on.
      */
-    private static long now() {
+    static long now() {
         return System.currentTimeMillis() / 1000;
     }
 
@@ -351,14 +359,14 @@ public final class Shop {
         }
     }
 
-    private static Map<String, Object> find(List<Map<String, Object>> rows, String key, int id) {
+    static Map<String, Object> find(List<Map<String, Object>> rows, String key, int id) {
         for (Map<String, Object> row : rows)
             if (num(row.get(key)) == id)
                 return row;
         return null;
     }
 
-    private static String price(Object value) {
+    static String price(Object value) {
         return String.format(Locale.ROOT, "￥%.2f", dbl(value));
     }
 

@@ -42,15 +42,6 @@ public class StartTest {
         ShopServer.start();
     }
 
-    /** Lets android-query's background requests come back and their callbacks run. */
-    public static void settle(int millis) throws InterruptedException {
-        for (int waited = 0; waited < millis; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void splashHandsOverToTheMainWindow() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -62,7 +53,7 @@ public class StartTest {
         assertTrue(splash.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        settle(3000);
+        AppTestSupport.settle(3000);
         ViewPager pager = findPager(main.getWindow().getDecorView());
         assertEquals(4, pager.getAdapter().getCount());
 
