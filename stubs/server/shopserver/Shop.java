@@ -12,6 +12,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,6 +22,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Shop {
 
@@ -82,6 +84,8 @@ public final class Shop {
     private final Path seedFile;
     final Map<String, Api> routes = new HashMap<>();
     final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Files uploaded through the API, by path (no leading slash); ShopServer serves them. */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
     Map<String, Object> seed;
     int nextId;
@@ -125,6 +129,7 @@ public final class Shop {
                 ICON_DEFAULTS.forEach(icon::putIfAbsent);
         accounts.clear();
         sessions.clear();
+        uploads.clear();
         nextId = 1;
         for (Map<String, Object> user : list(seed.get("users")))
             accounts.put(str(user.get("user_id")), new Account(user));
@@ -135,6 +140,11 @@ public final class Shop {
         AddressApi.register(this);
         OrderApi.register(this);
         LotteryApi.register(this);
+    }
+
+    /** The shared data as the server now holds it: the seed, with what handlers added (e.g. "comments"). */
+    public synchronized Map<String, Object> seed() {
+        return seed;
     }
 
     /** The account whose name or mobile this is, or null. */
@@ -159,15 +169,57 @@ public final class Shop {
     }
 
     private static String reply(int succeed, int code, String desc, Object data) {
+        if (data instanceof Raw)
+            return Json.write(((Raw) data).answer);
         Map<String, Object> answer = obj("status", obj("succeed", succeed, "error_code", code, "error_desc", desc));
-        if (data != null)
+        if (data instanceof Paged) {
+            answer.put("data", ((Paged) data).rows);
+            answer.put("paginated", ((Paged) data).paginated);
+        } else if (data != null)
             answer.put("data", data);
         return Json.write(answer);
     }
 
+    /** A paged answer: "data" holds the asked page's rows and "paginated" (total, count, more) stands beside it. */
+    static final class Paged {
+        final List<?> rows;
+        final Map<String, Object> paginated;
+
+        /** The page of all that the request's "pagination" (count, page from 1) asks for; all rows when it asks none. */
+        Paged(List<?> all, Request r) {
+            Map<String, Object> p = map(r.json.get("pagination"));
+            int count = p == null ? Math.max(1, all.size()) : Math.max(1, num(p.get("count")));
+            int page = p == null ? 1 : Math.max(1, num(p.get("page")));
+            int from = Math.min((page - 1) * count, all.size());
+            int to = Math.min(from + count, all.size());
+            rows = new ArrayList<>(all.subList(from, to));
+            paginated = obj("total", all.size(), "count", rows.size(), "more", to < all.size() ? 1 : 0);
+        }
+    }
+
+    /** An answer sent as it is, without status and data (the sms/sms.php script answers so). */
+    static final class Raw {
+        final Map<String, Object> answer;
+
+        Raw(Map<String, Object> answer) {
+            this.answer = answer;
+        }
+    }
+
+    /** Stores a file sent as a data URI (data:image/png;base64,...) under dir; ShopServer serves it at the returned path. */
+    String upload(String dataUri, String dir) {
+        int comma = dataUri == null ? -1 : dataUri.indexOf(";base64,");
+        if (comma < 0)
+            throw new Refusal(101, "图片数据有误");
+        String type = dataUri.substring(dataUri.indexOf('/') + 1, comma);
+        String path = dir + "/" + nextId++ + (type.equals("png") ? ".png" : ".jpg");
+        uploads.put(path, Base64.getDecoder().decode(dataUri.substring(comma + 8)));
+        return path;
+    }
+
     // ---- handlers ----
 
-    private Object signIn(Request r) {
+    Object signIn(Request r) {
         Account a = account(str(r.json.get("name")));
         if (a == null || !str(a.user.get("password")).equalsIgnoreCase(str(r.json.get("password"))))
             throw new Refusal(6, "用户名或密码错误");
@@ -299,7 +351,7 @@ public final class Shop {
     }
 
     /** The category tree, each node with cat_goods_count: the goods filed directly under it. */
-    private List<Object> categories(List<Map<String, Object>> cats) {
+    List<Object> categories(List<Map<String, Object>> cats) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> c : cats) {
             Map<String, Object> node = new LinkedHashMap<>(c);
@@ -316,6 +368,11 @@ public final class Shop {
     }
 
     // ---- helpers ----
+
+    /** The account signed in with this session id (sid), or null. */
+    Account sessionAccount(String sid) {
+        return sid == null ? null : sessions.get(sid);
+    }
 
     Account session(Request r) {
         Map<String, Object> s = map(r.json.get("session"));

@@ -128,7 +128,8 @@ public final class ShopServer {
                 String reply = shop.call(api, new Shop.Request(query, json));
                 send(ex, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
-                send(ex, 200, "image/png", images.computeIfAbsent(path, ShopServer::png));
+                byte[] uploaded = shop.uploads.get(path.substring(1));
+                send(ex, 200, "image/png", uploaded != null ? uploaded : images.computeIfAbsent(path, ShopServer::png));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

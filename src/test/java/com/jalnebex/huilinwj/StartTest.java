@@ -53,7 +53,11 @@ public class StartTest {
         assertTrue(splash.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        AppTestSupport.settle(3000);
+        // The home page sends its requests up to 2 seconds after it opens.
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            AppTestSupport.settle(500);
+        }
         ViewPager pager = findPager(main.getWindow().getDecorView());
         assertEquals(4, pager.getAdapter().getCount());
 

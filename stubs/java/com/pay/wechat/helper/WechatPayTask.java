@@ -20,11 +20,6 @@ public class WechatPayTask {
         return new WechatPayTask(activity);
     }
 
-    /** Same as getInstance. */
-    public static WechatPayTask with(Activity activity) {
-        return getInstance(activity);
-    }
-
     /** Pays an order: order number, subject, amount in fen, server notify URL. True when paid. */
     public boolean pay(String orderSn, String subject, int fen, String notifyUrl) {
         Log.d("wechatpay", "pay " + orderSn + " " + subject + " " + fen + " fen from "

@@ -25,8 +25,9 @@ class ActProductListScrollListener implements OnScrollListener
         {
             case OnScrollListener.SCROLL_STATE_IDLE:
                 activity.adapter.notifyDataSetChanged();
-                // With an empty adapter this is -1, which no scroll position can match.
-                lastPosition = activity.adapter.getCount() - 1;
+                // The list's count includes any banner header, so this is the list position of the
+                // last row, as onScroll records it.
+                lastPosition = view.getCount() - 1;
                 // Only loads when the last visible row, recorded in onScroll, is the final adapter
                 // row.
                 if (activity.pendingId == lastPosition)

@@ -67,6 +67,7 @@ public class BalancePointsActivity extends BaseActivity implements
 		rechargeButton = (Button) findViewById(R.id.recharge_btn);
 		adapter = new LogAdapter();
 		logList.setAdapter(adapter);
+		logList.setOnScrollListener(new BalancePointsScrollListener(this));
 		backButton.setOnClickListener(this);
 		rechargeButton.setOnClickListener(this);
 	}

@@ -45,6 +45,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
         productAdapter = new BrowseTrackAdapter( this );
         list.setAdapter( productAdapter );
+        productAdapter.bindListView( list, list.getHeaderViewsCount() );
         productAdapter.setScrollListener( new CollectionScrollListener( this ) );
 
         list.setOnItemClickListener( new CollectionItemClickListener( this ) );

@@ -53,6 +53,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         commentAdapter = new CommentAdapter();
         commentList.setAdapter( commentAdapter );
+        commentAdapter.bindListView( commentList, commentList.getHeaderViewsCount() );
         commentAdapter.setScrollListener( new CommentScrollListener( this ) );
 
         backBtn.setOnClickListener( this );

@@ -25,7 +25,8 @@ class LuckDrawCallback implements ApiClient.ApiCallback {
             try {
                 // 获取中奖信息
                 JSONObject data = ApiClient.getDataObject(json);
-                // The result dialog is shown before the slot is highlighted.
+                // The prize goes to the wheel first; the wheel's end listener shows the result
+                // dialog once the spin stops on the prize's slot.
                 LotteryRecord record = LotteryRecord.parseAward(data);
                 String title = data.getString("hint");
 

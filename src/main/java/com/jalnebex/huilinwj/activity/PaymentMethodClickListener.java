@@ -41,7 +41,7 @@ class PaymentMethodClickListener implements
 					new AlipayResultCallback(this));
 		} else if (payCode.equals("wxpay")) {
 
-			WechatPayTask.with(activity)
+			WechatPayTask.getInstance(activity)
 					.pay(orderSn,
 							title,
 							(int) (Double.parseDouble(price) * 100),

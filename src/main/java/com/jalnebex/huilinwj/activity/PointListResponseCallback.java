@@ -21,8 +21,9 @@ class PointListResponseCallback implements ApiClient.ApiCallback {
         activity.dismissLoading();
 
         if (ApiClient.isSuccess(response)) {
-            // Cleared on every successful page, empty or not.
-            activity.canLoad = false;
+            // More pages load only while the server reports "more" as 1.
+            JSONObject paginated = response.optJSONObject("paginated");
+            activity.canLoad = paginated != null && paginated.optInt("more") == 1;
             JSONArray products = ApiClient.getDataArray(response);
             ArrayList<Goods> infos = Goods.parseIntegralList(products);
 

@@ -15,9 +15,9 @@ class PointListScrollListener implements AbsListView.OnScrollListener
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             activity.adapter.notifyDataSetChanged();
 
-            // With 20 items lastItem is 19, so a load starts only when row 19 is visible when
-            // scrolling stops.
-            int lastItem = activity.adapter.getCount() - 1;
+            // The list's count includes the banner header, so with 20 items lastItem is 20, the
+            // list position of the last row when scrolling stops on it.
+            int lastItem = view.getCount() - 1;
             if (activity.lastPosition == lastItem) {
                 activity.loadData();
             }

@@ -1192,7 +1192,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
          */
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(imageList.get(position));
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override

@@ -8,8 +8,8 @@ import com.jalnebex.huilinwj.common.Navigator;
 import com.jalnebex.huilinwj.shop.LotteryRecord;
 
 /**
- * Routes a tapped lottery record by its type. Type 1 opens the prize detail, 2 opens points and 3
- * opens red packets. Other types do nothing.
+ * Routes a tapped lottery record by its type. Type 1 opens the prize detail, 2 (a red packet)
+ * opens red packets and 3 (cash) opens balance and points. Other types do nothing.
  */
 class WinningRecordItemClickListener implements AdapterView.OnItemClickListener {
     final WinningRecordActivity activity;
@@ -31,10 +31,10 @@ class WinningRecordItemClickListener implements AdapterView.OnItemClickListener 
                 activity.startActivityForResult(intent, 0);
                 break;
             case 2:
-                Navigator.openBalancePoints(activity);
+                Navigator.openRedPacket(activity);
                 break;
             case 3:
-                Navigator.openRedPacket(activity);
+                Navigator.openBalancePoints(activity);
                 break;
         }
     }

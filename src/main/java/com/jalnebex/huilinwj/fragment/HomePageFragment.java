@@ -156,6 +156,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				R.layout.layout_home_page_footer, null);
 		productList.addHeaderView(headerView);
 		productList.addFooterView(footerView);
+		progressBar = (ProgressBar) footerView.findViewById(R.id.progress_bar);
 
 		adView1 = (ImageView) headerView.findViewById(R.id.ad_view1);
 		adView2 = (ImageView) headerView.findViewById(R.id.ad_view2);

@@ -182,7 +182,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
 		UserAccount user = getApp().settings;
 		if (user != null) {
 			usernameText.setText(user.userName);
-			levelText.setText("会员等级：" + user.level);
+			levelText.setText("会员等级：" + user.rankName);
 
 			userInfoLayout.setVisibility(View.VISIBLE);
 			// The all-orders row never shows a count badge, even when signed in.

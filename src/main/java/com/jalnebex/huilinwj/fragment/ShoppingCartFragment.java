@@ -400,7 +400,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
             shoppingList.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             // An empty cart offers login only to signed-out users.
-            if (getApp().userInfo != null) {
+            if (getApp().settings != null) {
                 goLoginLayout.setVisibility(View.GONE);
             } else {
                 goLoginLayout.setVisibility(View.VISIBLE);
