@@ -159,9 +159,9 @@ public final class ShopServer {
         return fields;
     }
 
-    /** A 64x64 PNG of one colour, picked by the path. */
+    /** A 64x64 PNG of one colour, picked by the path; backgrounds (images/bg/) are a light grey no icon uses. */
     private static byte[] png(String path) {
-        int rgb = COLOURS[Math.floorMod(path.hashCode(), COLOURS.length)];
+        int rgb = path.contains("/images/bg/") ? 0xEEEEEE : COLOURS[Math.floorMod(path.hashCode(), COLOURS.length)];
         int size = 64;
         byte[] raw = new byte[size * (1 + 3 * size)];
         for (int y = 0; y < size; y++)

@@ -67,6 +67,12 @@ public class StartTest {
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        // the cart tab's icon shows on the bottom bar: a step to its left is the bar's colour
+        int[] at = new int[2];
+        View cartIcon = main.findViewById(R.id.btn4);
+        cartIcon.getLocationInWindow(at);
+        int y = at[1] + cartIcon.getHeight() / 2;
+        assertTrue(bitmap.getPixel(at[0] + cartIcon.getWidth() / 2, y) != bitmap.getPixel(at[0] - 2, y));
         try (FileOutputStream out = new FileOutputStream(new File("target/start.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

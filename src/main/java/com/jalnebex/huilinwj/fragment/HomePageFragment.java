@@ -135,6 +135,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		Log.e("kke", "HomePageFragment onCreateView");
 		View rootView = inflater
 				.inflate(R.layout.fragment_home_page, container, false);
+		pageIndex = 1;
+		hasMore = true;
+		requesting = false;
 		initViews(rootView);
 		refreshLoginState();
 		checkUpdate();

@@ -114,6 +114,10 @@ public class InfoSettingTest {
         assertEquals("lilei", text(R.id.nickname_btn_txt));
         assertEquals("男", text(R.id.sex_btn_txt));
         assertEquals("1990-05-01", text(R.id.birthday_btn_txt));
+        // the address row's arrow stands at its right, clear of its label
+        android.view.ViewGroup addressRow = (android.view.ViewGroup) screen.findViewById(R.id.address_btn);
+        assertEquals(addressRow.getWidth() - addressRow.getPaddingRight(), addressRow.getChildAt(1).getRight());
+        assertTrue(addressRow.getChildAt(1).getLeft() > addressRow.getChildAt(0).getRight());
 
         screen.findViewById(R.id.sex_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -149,6 +149,17 @@ public class HomePageTest {
         grid.setSelection(grid.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, main.findViewById(R.id.progress_bar).getVisibility());
+
+        // Two tabs away the pager drops the home page; made again, its grid pages from the start.
+        tap(main, R.id.btn4);
+        tap(main, R.id.btn1);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            AppTestSupport.settle(500);
+        }
+        grid = (AdapterView<?>) main.findViewById(R.id.product_list);
+        assertEquals(6, ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals("鲜榨橙汁 1L", ((TextView) productRow(main, 0).findViewById(R.id.name)).getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import static com.jalnebex.huilinwj.lottery.LotterySupport.started;
 import static com.jalnebex.huilinwj.lottery.LotterySupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -56,6 +57,14 @@ public class LuckTableTest {
         assertEquals("恭喜138****0002 获得 10元现金\n恭喜138****0001 获得 智能电饭煲\n恭喜138****0001 获得 满50减5红包",
                 text(screen, R.id.scroll_text));
         assertEquals(lottery(1).get("rule"), text(screen, R.id.act_rule));
+        // the ticker scrolls past its first winner
+        android.widget.TextView ticker = (android.widget.TextView) screen.findViewById(R.id.scroll_text);
+        int furthest = 0;
+        for (int step = 0; step < 20; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            furthest = Math.max(furthest, ticker.getScrollY());
+        }
+        assertTrue(furthest > ticker.getLineHeight());
 
         // the chances the server draws by: only the rice cooker can come out
         onlyPrize(101);
