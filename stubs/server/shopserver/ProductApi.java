@@ -133,28 +133,24 @@ final class ProductApi {
         return obj("desc", desc.toString(), "readme", readme.append("</table>").toString());
     }
 
-    /** The goods' comments, newest first. */
-    private List<Map<String, Object>> comments(int goodsId) {
+    /** The goods' rows of a seed list (comments, consults), newest first by timeKey, then by idKey. */
+    private List<Map<String, Object>> newestFirst(String seedKey, int goodsId, String timeKey, String idKey) {
         shop.goods(goodsId);
         List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> c : list(shop.seed.get("comments")))
+        for (Map<String, Object> c : list(shop.seed.get(seedKey)))
             if (num(c.get("goods_id")) == goodsId)
                 found.add(c);
-        found.sort(Comparator.comparingDouble((Map<String, Object> c) -> -dbl(c.get("addtime")))
-                .thenComparingInt(c -> -num(c.get("comment_id"))));
+        found.sort(Comparator.comparingDouble((Map<String, Object> c) -> -dbl(c.get(timeKey)))
+                .thenComparingInt(c -> -num(c.get(idKey))));
         return found;
     }
 
-    /** The goods' questions, newest first. */
+    private List<Map<String, Object>> comments(int goodsId) {
+        return newestFirst("comments", goodsId, "addtime", "comment_id");
+    }
+
     private List<Map<String, Object>> consults(int goodsId) {
-        shop.goods(goodsId);
-        List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> c : list(shop.seed.get("consults")))
-            if (num(c.get("goods_id")) == goodsId)
-                found.add(c);
-        found.sort(Comparator.comparingDouble((Map<String, Object> c) -> -dbl(c.get("create")))
-                .thenComparingInt(c -> -num(c.get("id"))));
-        return found;
+        return newestFirst("consults", goodsId, "create", "id");
     }
 
     /** consult {content, goods_id} from a signed-in user: kept as a question awaiting its answer. */

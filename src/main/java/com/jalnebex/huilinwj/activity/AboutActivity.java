@@ -15,8 +15,6 @@ import com.jalnebex.huilinwj.common.AppUtils;
 import com.jalnebex.huilinwj.common.DrawableCache;
 import com.jalnebex.huilinwj.shop.IndexPage;
 
-import java.net.URISyntaxException;
-
 public class AboutActivity extends BaseActivity implements View.OnClickListener
 {
 	RelativeLayout titleBar;
@@ -90,15 +88,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void openQqChat()
 	{
-		try {
-			Intent intent = Intent.parseUri(
-					"intent://im/chat?chat_type=crm&uin=YOUR_QQ_UIN&version=1&" +
-					"src_type=web&web_src=file:://" +
-					"#Intent;scheme=mqqwpa;action=android.intent.action.VIEW;end", 0);
-			startActivity(intent);
-		} catch (URISyntaxException e) {
-			e.printStackTrace();
-		}
+		AppUtils.openQqChat(this);
 	}
 	
 	@Override

@@ -17,6 +17,6 @@ class ProductListItemClickListener2 implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     // Header rows shift list positions, so their count is subtracted to get the adapter index.
     Goods goods = this.activity.adapter.getProduct(position - this.activity.list.getHeaderViewsCount());
-    Navigator.openGoodsDetail(this.activity, goods);
+    Navigator.openProduct(this.activity, goods);
   }
 }

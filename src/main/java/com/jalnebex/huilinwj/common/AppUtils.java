@@ -458,8 +458,7 @@ public class AppUtils {
     }
 
     /**
-     * Opens a chat with the shop's customer service in the chat app (the same link as
-     * AboutActivity.openQqChat).
+     * Opens a chat with the shop's customer service in the chat app.
      */
     public static void openQqChat(Context context) {
         try {
@@ -502,21 +501,5 @@ public class AppUtils {
         } else if (sayWhenLatest) {
             activity.showShortToast("当前已是最新版本");
         }
-    }
-
-    /**
-     * Same check and dialog as checkVersionUpdate.
-     */
-    public static void showUpdateDialog(BaseSupportActivity activity, VersionInfo remote,
-                                        PackageInfo installed, boolean sayWhenLatest) {
-        checkVersionUpdate(activity, remote, installed, sayWhenLatest);
-    }
-
-    /**
-     * Same check and dialog as checkVersionUpdate.
-     */
-    public static void showVersionDialog(BaseSupportActivity activity, VersionInfo remote,
-                                         PackageInfo installed, boolean sayWhenLatest) {
-        checkVersionUpdate(activity, remote, installed, sayWhenLatest);
     }
 }

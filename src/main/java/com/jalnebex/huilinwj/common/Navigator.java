@@ -29,13 +29,6 @@ public class Navigator {
     }
 
     /**
-     * Same as openProduct.
-     */
-    public static void openGoodsDetail(Context context, Goods goods) {
-        openProduct(context, goods);
-    }
-
-    /**
      * ProductListActivity reads the category from the "category_id" extra.
      */
     public static void openProductList(Context context, int categoryId) {

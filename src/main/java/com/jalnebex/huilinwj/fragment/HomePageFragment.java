@@ -270,7 +270,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 						"update_url");
 				VersionInfo versionInfo = new VersionInfo(minVersion,
 						minVersion + 1, updateUrl);
-				AppUtils.showVersionDialog((BaseSupportActivity) getActivity(),
+				AppUtils.checkVersionUpdate((BaseSupportActivity) getActivity(),
 						versionInfo, packageInfo, false);
 			}
 		} else {

@@ -31,7 +31,7 @@ class UpdateCheckCallback implements ApiClient.ApiCallback {
 					.getDataObject(json));
 			PackageInfo pInfo = AppUtils.getPackageInfo2(fragment.getActivity());
 			// The cast requires the host activity to be a BaseSupportActivity.
-			AppUtils.showUpdateDialog((BaseSupportActivity)fragment.getActivity(), vInfo, pInfo, true);
+			AppUtils.checkVersionUpdate((BaseSupportActivity)fragment.getActivity(), vInfo, pInfo, true);
 		} else {
 			String message = ApiClient.getErrorDesc(json);
 			fragment.showToast(message);

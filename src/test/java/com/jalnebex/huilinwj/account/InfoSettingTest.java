@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -115,7 +116,7 @@ public class InfoSettingTest {
         assertEquals("男", text(R.id.sex_btn_txt));
         assertEquals("1990-05-01", text(R.id.birthday_btn_txt));
         // the address row's arrow stands at its right, clear of its label
-        android.view.ViewGroup addressRow = (android.view.ViewGroup) screen.findViewById(R.id.address_btn);
+        ViewGroup addressRow = (ViewGroup) screen.findViewById(R.id.address_btn);
         assertEquals(addressRow.getWidth() - addressRow.getPaddingRight(), addressRow.getChildAt(1).getRight());
         assertTrue(addressRow.getChildAt(1).getLeft() > addressRow.getChildAt(0).getRight());
 

@@ -68,15 +68,20 @@ public class HomePageTest {
         shop = AppTestSupport.server().shop;
     }
 
-    /** The main window with the home tab loaded: its loads are posted 0.5 to 2 s after it opens. */
+    /** The main window with the home tab loaded. */
     private static MainActivity home() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitHomeLoads();
+        AppTestSupport.settle(1000);
+        return main;
+    }
+
+    /** The home page's loads are posted 0.5 to 2 s after its view is made. */
+    private static void awaitHomeLoads() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             AppTestSupport.settle(500);
         }
-        AppTestSupport.settle(1000);
-        return main;
     }
 
     private static HomePageFragment fragment(MainActivity main) {
@@ -153,10 +158,7 @@ public class HomePageTest {
         // Two tabs away the pager drops the home page; made again, its grid pages from the start.
         tap(main, R.id.btn4);
         tap(main, R.id.btn1);
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            AppTestSupport.settle(500);
-        }
+        awaitHomeLoads();
         grid = (AdapterView<?>) main.findViewById(R.id.product_list);
         assertEquals(6, ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getCount());
         assertEquals("鲜榨橙汁 1L", ((TextView) productRow(main, 0).findViewById(R.id.name)).getText().toString());

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.activity.LoginActivity;
@@ -27,6 +28,7 @@ import com.jalnebex.huilinwj.activity.PrizeDetailActivity;
 import com.jalnebex.huilinwj.activity.WinningRecordActivity;
 import com.jalnebex.huilinwj.common.AppUtils;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -58,10 +60,10 @@ public class LuckTableTest {
                 text(screen, R.id.scroll_text));
         assertEquals(lottery(1).get("rule"), text(screen, R.id.act_rule));
         // the ticker scrolls past its first winner
-        android.widget.TextView ticker = (android.widget.TextView) screen.findViewById(R.id.scroll_text);
+        TextView ticker = (TextView) screen.findViewById(R.id.scroll_text);
         int furthest = 0;
         for (int step = 0; step < 20; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             furthest = Math.max(furthest, ticker.getScrollY());
         }
         assertTrue(furthest > ticker.getLineHeight());
