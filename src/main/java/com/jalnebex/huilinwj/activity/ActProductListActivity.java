@@ -191,7 +191,7 @@ public class ActProductListActivity extends BaseActivity implements View.OnClick
 					if (baseLink.equals("brand.php")) {
 						// 搜索品牌
 						final String idStr = link.substring(
-								queryIndex + 1 + "id=".length(), link.length());
+								queryIndex + 1 + "id=".length(), link.length()).split("[&#]")[0];
 						Goods.searchBrand(this, Integer.valueOf(idStr), page,
 								null, loadListener);
 						return;
@@ -397,9 +397,17 @@ public class ActProductListActivity extends BaseActivity implements View.OnClick
 				}
 				
 			} else {
-				// Rows without an activity do not reset the sub-price or countdown views, so a
-				// recycled row can still show values from its earlier goods.
+				// Rows without an activity stop any timer left from earlier goods and hide the
+				// sub-price and countdown views.
+				if (holder.timer != null)
+				{
+					holder.timer.cancel();
+					timers.remove(holder.timer);
+					holder.timer = null;
+				}
 				holder.priceView.setText(goods.shopPrice);
+				holder.subPriceView.setVisibility(View.GONE);
+				holder.countDownView.setVisibility(View.GONE);
 			}
 
 			return convertView;
