@@ -315,7 +315,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener 
                 TextView txt = new TextView( BrandActivity.this );
                 view = txt;
                 txt.setTextColor( textColor );
-                txt.setTextSize( TypedValue.COMPLEX_UNIT_DIP, textSize );
+                txt.setTextSize( TypedValue.COMPLEX_UNIT_PX, textSize );
                 txt.setPadding( largePadding, smallPadding, smallPadding, smallPadding );
                 txt.setBackgroundColor( Color.WHITE );
             }
