@@ -64,7 +64,9 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
     @Override
     public void finish() {
         super.finish();
-        webView.loadUrl( "" );
-        webView = null;
+        if ( webView != null ) {
+            webView.loadUrl( "" );
+            webView = null;
+        }
     }
 }
