@@ -163,6 +163,14 @@ public class NewActProductListActivity extends BaseActivity implements View.OnCl
 		
 	}
 	@Override
+	protected void onDestroy() {
+		if (this.countDownTimer != null) {
+			this.countDownTimer.cancel();
+			this.countDownTimer = null;
+		}
+		super.onDestroy();
+	}
+	@Override
 	public void initViews() {
 		IndexPage.IndexIcon[] icons = this.getHuiLinApp().menuItems;
 		if (icons != null && icons.length >= 1 && icons[0].alternateImage != null) {
@@ -329,6 +337,7 @@ public class NewActProductListActivity extends BaseActivity implements View.OnCl
 				NewActProductListActivity.this.countDownTimer = new CountDownTicker(activityInfo.endTime - now, 1000);
 				NewActProductListActivity.this.countDownTimer.start();
 			} else {
+				state = STATE_ENDED;
 				if (NewActProductListActivity.this.countDownText != null) {
 					NewActProductListActivity.this.countDownText.setText("活动结束");		
 					
