@@ -50,6 +50,7 @@ class OrderListCallback implements ApiClient.ApiCallback {
 		} else {
 			final String errorDesc = ApiClient.getErrorDesc(json);
 
+			activity.dismissLoading();
 			activity.showShortToast(errorDesc);
 		}
 	}
