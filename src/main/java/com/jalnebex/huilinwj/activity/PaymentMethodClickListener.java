@@ -44,7 +44,7 @@ class PaymentMethodClickListener implements
 			WechatPayTask.getInstance(activity)
 					.pay(orderSn,
 							title,
-							(int) (Double.parseDouble(price) * 100),
+							(int) Math.round(Double.parseDouble(price) * 100),
 							"http://www.shop.example/api/weixin_notify_url.php");
 		}
 	}
