@@ -241,11 +241,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				alipayTask.a(orderId, "充值", "充值", amount, notifyUrl, new AlipayResultCallback2(this));
 			} else if (code.equals("wxpay")) {
 				WechatPayTask wxTask = WechatPayTask.getInstance(this);
-				// Turns a yuan string into whole fen for WeChat: "12.34" gives 1234. The cast
-				// truncates, so rounding error in the double can lose one fen, and a non-numeric
-				// amount throws NumberFormatException, which the JSONException catch does not
-				// handle.
-				int yuan = (int) (Double.parseDouble(amount) * 100);
+				// Turns a yuan string into whole fen for WeChat, rounded to the nearest fen: "12.34"
+				// gives 1234. A non-numeric amount throws NumberFormatException, which the
+				// JSONException catch does not handle.
+				int yuan = (int) Math.round(Double.parseDouble(amount) * 100);
 				String notifyUrl = "http://www.shop.example/api/weixin_notify_url.php?is_recharging=1";
 				wxTask.pay(orderId, "充值", yuan, notifyUrl);
 			}
