@@ -197,7 +197,7 @@ public class ServiceCategoryActivity extends BaseActivity implements View.OnClic
             if (text == null)
             {
                 text = new TextView(ServiceCategoryActivity.this);
-                text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources()
+                text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                         .getDimensionPixelOffset(R.dimen.common_text_size_for_code_set_18));
                 
                 text.setGravity(Gravity.CENTER);
