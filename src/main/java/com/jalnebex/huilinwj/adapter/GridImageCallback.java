@@ -22,9 +22,9 @@ class GridImageCallback implements ApiClient.FileLoadListener
 	public void onLoadSuccess(File file, ApiClient.ImageType type)
 	{
 		imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
-		// Redraws the whole grid after setting the image. On failure the cell keeps the empty
+		// Redraws this cell after setting the image. On failure the cell keeps the empty
 		// image set in getView.
-		adapter.notifyDataSetChanged();
+		imageView.invalidate();
 	}
 	
 	@Override
