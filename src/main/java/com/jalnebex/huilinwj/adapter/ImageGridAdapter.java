@@ -84,6 +84,10 @@ public class ImageGridAdapter extends BaseAdapter
 		
 		com.umeng.socialize.utils.i.b("kke", "mData.size() = " + paths.size());
 		
+		// Keep subPaths index-aligned with paths filled by setItems, setPaths or insertPath.
+		while (subPaths.size() < paths.size())
+			subPaths.add(paths.get(subPaths.size()));
+		
 		// An existing entry at this location is replaced, not shifted.
 		if (location < paths.size())
 		{
