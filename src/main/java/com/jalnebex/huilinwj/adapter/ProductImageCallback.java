@@ -11,11 +11,13 @@ class ProductImageCallback implements ApiClient.FileLoadListener
 {
 	final BrowseTrackAdapter adapter;
 	private final ImageView imageView;
+	private final Object requestedTag;
 
 	ProductImageCallback(BrowseTrackAdapter adapter, ImageView imageView)
 	{
 		this.adapter = adapter;
 		this.imageView = imageView;
+		this.requestedTag = imageView.getTag();
 	}
 
 	@Override
@@ -25,9 +27,10 @@ class ProductImageCallback implements ApiClient.FileLoadListener
 		int pos = ((Integer)imageView.getTag()).intValue();
 
 		// The upper bound is inclusive. With firstVisible 4 and visibleCount 6, positions 4 to 10
-		// are drawn. Without a list view the image is always set.
-		if (adapter.listView == null
-			|| pos >= adapter.firstVisible && pos <= adapter.firstVisible + adapter.visibleCount)
+		// are drawn. Without a list view the image is set whenever the row still shows the requested item.
+		if ((requestedTag == null || requestedTag.equals(imageView.getTag()))
+			&& (adapter.listView == null
+			|| pos >= adapter.firstVisible && pos <= adapter.firstVisible + adapter.visibleCount))
 		{
 			imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
 		}
