@@ -1,6 +1,7 @@
 package com.jalnebex.huilinwj.common;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -468,6 +469,8 @@ public class AppUtils {
                     "#Intent;scheme=mqqwpa;action=android.intent.action.VIEW;end", 0);
             context.startActivity(intent);
         } catch (URISyntaxException e) {
+            e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
