@@ -35,8 +35,7 @@ public class CustomProgressDialog extends ProgressDialog {
     private boolean indeterminate;
     private TextView messageView;
     /**
-     * True only between onStart and onStop; setProgress alone checks this flag rather than
-     * progressBar.
+     * True only between onStart and onStop; the setters check progressBar rather than this flag.
      */
     private boolean shown;
     private ProgressBar progressBar;
@@ -84,10 +83,11 @@ public class CustomProgressDialog extends ProgressDialog {
     }
 
     /**
-     * This constructor leaves context null, and onCreate inflates with that context.
+     * This constructor keeps the context that onCreate inflates with.
      */
     public CustomProgressDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     /**
@@ -142,6 +142,7 @@ public class CustomProgressDialog extends ProgressDialog {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        handler = new Handler();
         View view = LayoutInflater.from(context).inflate(R.layout.widget_progress_dialog, null);
         view.setBackgroundResource(R.drawable.bg_progress_dialog);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
@@ -198,12 +199,11 @@ public class CustomProgressDialog extends ProgressDialog {
     }
 
     /**
-     * Before onStart the value is kept and replayed in onCreate; after onStop it is kept again but
-     * never replayed.
+     * Before the bar exists the value is kept and replayed in onCreate.
      */
     @Override
     public void setProgress(int value) {
-        if (shown) {
+        if (progressBar != null) {
             progressBar.setProgress(value);
             notifyProgressChanged();
         } else {
