@@ -73,14 +73,16 @@ public class DrawableCache2 {
     }
 
     /**
-     * Full-size drawable of a local image file, loaded once and then served from the cache.
+     * Full-size drawable of a local image file, loaded once and then served from the cache. It is
+     * kept under its own key, apart from the thumbnail that loadThumbnail keeps under the path.
      */
     public Drawable getDrawable(String srcPath) {
-        Drawable drawable = getCachedDrawable(srcPath);
+        String fullKey = srcPath + "#full";
+        Drawable drawable = getCachedDrawable(fullKey);
         if (drawable == null) {
             drawable = AppUtils.loadDrawable(srcPath);
             if (drawable != null) {
-                putCache(srcPath, drawable);
+                putCache(fullKey, drawable);
             }
         }
         return drawable;
