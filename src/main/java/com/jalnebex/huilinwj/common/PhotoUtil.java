@@ -85,11 +85,12 @@ public class PhotoUtil {
         String imagePath = null;
         Uri uri = intent.getData();
         if (uri != null) {
-            // Document URIs need a lookup by media id on KitKat and later; other URIs are queried
-            // directly for the DATA column.
+            // Document URIs with a "type:id" document id need a lookup by media id on KitKat and
+            // later; other URIs are queried directly for the DATA column.
             boolean afterKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
-            if (afterKitKat && DocumentsContract.isDocumentUri(context, uri)) {
+            if (afterKitKat && DocumentsContract.isDocumentUri(context, uri)
+                    && DocumentsContract.getDocumentId(uri).split(":").length > 1) {
                 // 如果是document类型的 uri, 则通过document id来进行处理
                 String documentId = DocumentsContract.getDocumentId(uri);
                 // 使用':'分割
@@ -108,12 +109,19 @@ public class PhotoUtil {
                 String[] projection = {MediaStore.Images.Media.DATA};
                 ContentResolver resolver = context.getContentResolver();
                 Cursor cursor = resolver.query(uri, projection, null, null, null);
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                // 返回 cursor 的第一行
-                cursor.moveToFirst();
-                // 获取给定此列的当前行中的值
-                imagePath = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    // 返回 cursor 的第一行
+                    if (columnIndex >= 0 && cursor.moveToFirst())
+                        // 获取给定此列的当前行中的值
+                        imagePath = cursor.getString(columnIndex);
+                    cursor.close();
+                }
+            }
+
+            if (imagePath == null) {
+                Toast.makeText(context, "该文件无法解析", Toast.LENGTH_LONG).show();
+                return null;
             }
 
             /*
@@ -147,7 +155,8 @@ public class PhotoUtil {
         } else {
             // A null URI means the camera returned only a thumbnail in the "data" extra, which is
             // saved to one fixed temp file that each capture overwrites.
-            Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
+            Bitmap bitmap = intent.getExtras() == null ? null
+                    : (Bitmap) intent.getExtras().get("data");
             if (bitmap != null) {
                 // 创建文件夹句柄
                 File dir = new File(ApiConfig.getCacheDirPath(context) + "/"
