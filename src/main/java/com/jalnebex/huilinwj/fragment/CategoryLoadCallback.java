@@ -28,9 +28,11 @@ class CategoryLoadCallback implements ApiClient.ApiCallback {
                 outer.data = Category.parseWithHotGroup(data);
                 outer.pruneEmptyCategories();
                 outer.firstLevelAdapter.notifyDataSetChanged();
-                // Simulates a tap on row 0 so the second column is filled right away. With an
-                // empty list this calls data.get(0) and throws.
-                outer.firstLevelList.performItemClick(null, 0, 0);
+                // Simulates a tap on row 0 so the second column is filled right away. Skipped
+                // when the list is empty.
+                if (!outer.data.isEmpty()) {
+                    outer.firstLevelList.performItemClick(null, 0, 0);
+                }
             } else {
                 String error = ApiClient.getErrorDesc(json);
                 outer.showToast(error);
