@@ -521,22 +521,22 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * Section 0 is the five icon buttons, section 1 the four activity tiles and section 2 the six
 	 * hot items. Server data is tried first, and the hard-coded destinations apply only when that
-	 * data is missing or not handled. The position must be within the server array, because there
-	 * is no bounds check here.
+	 * data is missing or not handled. A position beyond the server array uses the hard-coded
+	 * destination.
 	 */
 	public void onItemClicked(int section, int position) {
 		boolean done = false;
 		if (homeData != null) {
 			if (section == 0) {
-				if (homeData.shortcuts != null) {
+				if (homeData.shortcuts != null && position < homeData.shortcuts.length) {
 					done = handleAction(homeData.shortcuts[position]);
 				}
 			} else if(section == 1){
-				if (homeData.activities != null) {
+				if (homeData.activities != null && position < homeData.activities.length) {
 					done = handleAction(homeData.activities[position]);
 				}
 			} else if (section == 2){
-				if (homeData.hotMarket != null) {
+				if (homeData.hotMarket != null && position < homeData.hotMarket.length) {
 					done = handleAction(homeData.hotMarket[position]);
 				}
 			}
@@ -668,10 +668,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				if(index > 0){
 					String actUrl = urlS.substring(len, index);
 					if(actUrl.equals("brand.php")){
-						// This assumes the query begins with exactly "id=" and holds nothing after
-						// the id. Any other layout makes Integer.valueOf throw.
+						// The id is taken from the "id" query parameter; other parameters are
+						// ignored.
 						int pos = index + 1 + "id=".length();
-						String id = urlS.substring(pos, urlS.length());
+						String id = idParam(urlS, index, pos);
 						Brand brand = new Brand(
 								Integer.valueOf(id), "", "");
 						Intent intent = new Intent(getActivity(),
@@ -681,7 +681,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 						return;
 					} else if(actUrl.equals("goods.php")){
 						int pos = index + 1 + "id=".length();
-						String id = urlS.substring(pos, urlS.length());
+						String id = idParam(urlS, index, pos);
 						Goods product = new Goods(
 								Integer.valueOf(id), "", "");
 						Navigator.openProduct(getActivity(), product);
@@ -751,6 +751,16 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			intent2.putExtra("url", urlS);
 			startActivity(intent2);
 		}
+	}
+
+	private String idParam(String urlS, int index, int pos) {
+		String[] segList = urlS.substring(index + 1).split("&");
+		for (int i = 0; i < segList.length; i++) {
+			if (segList[i].startsWith("id=")) {
+				return segList[i].substring("id=".length());
+			}
+		}
+		return urlS.substring(pos, urlS.length());
 	}
 
 	public void openProductList(int openSceneId) {
@@ -841,7 +851,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		 */
 		@Override
 		public int getCount() {
-			return banners != null ? (banners.size() == 1 ? 1
+			return banners != null ? (banners.size() <= 1 ? banners.size()
 					: Integer.MAX_VALUE) : 0;
 		}
 
