@@ -385,6 +385,7 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == REQUEST_LOGIN) {
 				refreshUserInfo();
+				loadUserData();
 			} else if (requestCode == REQUEST_INFO_SETTING) {
 				refreshUserInfo();
 			}
