@@ -139,7 +139,7 @@ public class Bonus implements Serializable {
             double minGoodsAmount = json.getDouble("min_goods_amount");
             long useStartDate = json.getLong("use_start_date");
             long useEndDate = json.getLong("use_end_date");
-            long usedTime = json.getLong("used_time");
+            long usedTime = json.optLong("used_time", 0);
             bonus = new Bonus(bonusId, typeId, typeName, typeMoney);
             bonus.minGoodsAmount = minGoodsAmount;
             bonus.useStartDate = useStartDate;
