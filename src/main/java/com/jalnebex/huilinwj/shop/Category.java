@@ -104,6 +104,9 @@ public class Category {
 		public static ArrayList<Category> parseFirstWithHotGroup(JSONArray array) {
 			ArrayList<Category> list = parseCategories(array);
 			
+			if (list.isEmpty() || list.get(0).children == null) {
+				return new ArrayList<Category>();
+			}
 			list = list.get(0).children;
 			
 			Category hotGroup = new Category(0, "热门分类", new ArrayList<Category>());
