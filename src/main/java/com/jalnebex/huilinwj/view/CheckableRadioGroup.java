@@ -138,7 +138,7 @@ public class CheckableRadioGroup extends LinearLayout {
 			}
 		} else if (child instanceof ViewGroup) {
 			RadioButton buttom = findRadioButton((ViewGroup) child);
-			if (buttom.isChecked()) {
+			if (buttom != null && buttom.isChecked()) {
 				suppressCheck = true;
 				if (checkedId != -1) {
 					setChildChecked(checkedId, false);
@@ -340,14 +340,16 @@ public class CheckableRadioGroup extends LinearLayout {
 			} else if (parent == CheckableRadioGroup.this
 					&& child instanceof ViewGroup) {
 				RadioButton stupid = findRadioButton((ViewGroup) child);
-				int id = stupid.getId();
-				// generates an id if it's missing
-				if (id == NO_ID) {
-					id = stupid.hashCode();
-					stupid.setId(id);
+				if (stupid != null) {
+					int id = stupid.getId();
+					// generates an id if it's missing
+					if (id == NO_ID) {
+						id = stupid.hashCode();
+						stupid.setId(id);
+					}
+					stupid.setOnCheckedChangeListener(
+							checkedChangeListener);
 				}
-				stupid.setOnCheckedChangeListener(
-						checkedChangeListener);
 			}
 
 			if (delegate != null) {
@@ -364,7 +366,9 @@ public class CheckableRadioGroup extends LinearLayout {
 			} else if (parent == CheckableRadioGroup.this
 					&& child instanceof ViewGroup) {
 				RadioButton stupid = findRadioButton((ViewGroup) child);
-				stupid.setOnCheckedChangeListener(null);
+				if (stupid != null) {
+					stupid.setOnCheckedChangeListener(null);
+				}
 			}
 
 			if (delegate != null) {
