@@ -39,10 +39,10 @@ public class LuckWheelSurfaceView extends SurfaceView implements SurfaceHolder.C
 	private final int stateDecelerating = 1;
 	private final int stateFinished = 2;
 
-	private int state;
+	private volatile int state;
 
 	private Thread thread;
-	private boolean running;
+	private volatile boolean running;
 
 	private int wheelSize;
 	private int padding;
@@ -88,8 +88,12 @@ public class LuckWheelSurfaceView extends SurfaceView implements SurfaceHolder.C
 				true);
 		running = true;
 		// With velocity 0, the first frame draws the wheel at rest and switches to finished, after
-		// which the loop idles.
-		state = stateNone;
+		// which the loop idles. A wheel still turning keeps its state and carries on.
+		synchronized (this) {
+			if (velocity <= 0) {
+				state = stateNone;
+			}
+		}
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -144,24 +148,26 @@ public class LuckWheelSurfaceView extends SurfaceView implements SurfaceHolder.C
 			matrix.postRotate(angle, wheelSize / 2, wheelSize / 2);
 			canvas.drawBitmap(wheelBitmap, matrix, null);
 			canvas.drawBitmap(decorateBitmap, 0, 0, null);
-			angle += velocity;
-			if (state == stateStart) {
-				if (velocity < speedThreshold) {
-					velocity++;
-				} else {
-					if (pendingVelocity > 0) {
-						state = stateDecelerating;
-						velocity = pendingVelocity;
-						angle = 0;
+			synchronized (this) {
+				angle += velocity;
+				if (state == stateStart) {
+					if (velocity < speedThreshold) {
+						velocity++;
+					} else {
+						if (pendingVelocity > 0) {
+							state = stateDecelerating;
+							velocity = pendingVelocity;
+							angle = 0;
+						}
 					}
+				} else if (state == stateDecelerating) {
+					// Slows by 0.5 per frame, and spinToItem's formula assumes this step.
+					velocity -= 0.5;
 				}
-			} else if (state == stateDecelerating) {
-				// Slows by 0.5 per frame, and spinToItem's formula assumes this step.
-				velocity -= 0.5;
-			}
-			// Any state whose speed reaches zero ends as finished.
-			if (velocity <= 0) {
-				state = stateFinished;
+				// Any state whose speed reaches zero ends as finished.
+				if (velocity <= 0) {
+					state = stateFinished;
+				}
 			}
 		} catch (Exception e) {
 		} finally {
@@ -174,7 +180,7 @@ public class LuckWheelSurfaceView extends SurfaceView implements SurfaceHolder.C
 	/**
 	 * starts a new spin from zero speed
 	 */
-	public void reset() {
+	public synchronized void reset() {
 		// spinToItem acts only after this, because it requires the start state.
 		velocity = 0;
 		pendingVelocity = 0;
@@ -187,7 +193,7 @@ public class LuckWheelSurfaceView extends SurfaceView implements SurfaceHolder.C
 	 * @param sectorIndex
 	 *            index of the sector to stop on
 	 */
-	public void spinToItem(int sectorIndex) {
+	public synchronized void spinToItem(int sectorIndex) {
 		if (state == stateStart) {
 			final float perAngle = 360 / sectorCount;
 			float targetFrom = (-30 - sectorIndex * perAngle);
