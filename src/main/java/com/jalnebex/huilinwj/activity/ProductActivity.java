@@ -933,8 +933,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             
             TextView tv = new TextView(this);
             tv.setTextColor(getResources().getColor(R.color.common_txt_color_333333));
-            // The pixel size of a dimension is used as a dip value.
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimensionPixelOffset(R.dimen.common_text_size_for_code_set_18));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.common_text_size_for_code_set_18));
             tv.setText(pdt.name);
             tv.setBackgroundResource(R.drawable.relation_prodcut_item_unselected);
             tv.setOnClickListener(new ProductShareClickListener(this, pdt));

@@ -93,9 +93,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         TextView txt = new TextView(this);
         txt.setText("历史搜索");
         txt.setTextColor(getResources().getColor(R.color.orange));
-        // A pixel value read from dimens is passed as a dip size, so the text is scaled by density
-        // once more; the same pattern is used in every text view here.
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimensionPixelOffset(R.dimen.common_text_size_for_code_set_18));
         
         txt.setGravity(Gravity.CENTER_VERTICAL);
@@ -141,7 +139,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             TextView txt = new TextView(this);
             txt.setId(hotTagIdStart + i);
             txt.setTextColor(getResources().getColorStateList(R.color.hot_search_item_text_color_selector));
-            txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+            txt.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimensionPixelOffset(R.dimen.common_text_size_for_code_set_18));
             txt.setText(historyItems.get(i));
             txt.setBackgroundResource(R.drawable.hot_search_item_bg_selector);
@@ -315,7 +313,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 txt = new TextView(SearchActivity.this);
                 txt.setPadding(textLeftMargin, 0, 0, 0);
                 txt.setTextColor(getResources().getColorStateList(R.color.search_history_item_text_color_selector));
-                txt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimensionPixelOffset(
+                txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(
                         R.dimen.common_text_size_for_code_set_18));
                 
                 txt.setGravity(Gravity.CENTER_VERTICAL);

@@ -187,9 +187,7 @@ public class ProductFragment extends BaseFragment {
             if (view == null) {
                 TextView v = new TextView(getActivity());
                 view = v;
-                // The dimension is read in pixels but applied as dip, so the text size is scaled
-                // by the screen density a second time.
-                v.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources()
+                v.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                         .getDimensionPixelOffset(R.dimen.common_text_size_for_code_set_18));
                 v.setGravity(Gravity.CENTER);
                 v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
