@@ -390,6 +390,14 @@ public class LuckTableActivity extends BaseActivity implements View.OnClickListe
         handler.removeMessages(0);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 响应事件
      *
