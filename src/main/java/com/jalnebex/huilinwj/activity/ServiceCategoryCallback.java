@@ -29,9 +29,11 @@ class ServiceCategoryCallback implements ApiCallback {
             // used for row 0 match the pruned data.
             activity.pruneEmptyCategories();
             activity.firstAdapter.notifyDataSetChanged();
-            // Simulates a tap on row 0 to fill the third-level grid. If the list is empty,
-            // categories.get(0) throws.
-            activity.firstLevelList.performItemClick(null, 0, 0L);
+            // Simulates a tap on row 0 to fill the third-level grid. Skipped when the list is
+            // empty.
+            if (!activity.categories.isEmpty()) {
+                activity.firstLevelList.performItemClick(null, 0, 0L);
+            }
         } else {
             String msg = ApiClient.getErrorDesc(response);
             activity.showShortToast(msg);
