@@ -43,7 +43,10 @@ public class AboutTest {
                 new Intent(Intent.ACTION_VIEW).setClassName("com.jalnebex.huilinwj", CustomerServiceActivity.class.getName())).setup().get();
         ShadowWebView page = shadowOf((WebView) chat.findViewById(R.id.webview));
         assertEquals("http://kefu.qycn.com/vclient/chat/?m=m&websiteid=YOUR_WEBSITE_ID", page.getLastLoadedUrl());
-        return page.getLastAdditionalHttpHeaders().get("Referer");
+        String referer = page.getLastAdditionalHttpHeaders().get("Referer");
+        chat.findViewById(R.id.back_btn).performClick();
+        chat.findViewById(R.id.back_btn).performClick(); // a second tap before the screen is gone
+        return referer;
     }
 
     @Test

@@ -87,6 +87,7 @@ public class MyInfoFragmentTest {
         AppTestSupport.settle(1000);
         assertEquals("hanmei", text(main, R.id.username));
         assertEquals("会员等级：VIP会员", text(main, R.id.level));
+        assertEquals("邀请码：2", text(main, R.id.invite_code));
         assertEquals(View.VISIBLE, main.findViewById(R.id.logout_btn).getVisibility());
     }
 

@@ -4,8 +4,10 @@ import static com.jalnebex.huilinwj.AppTestSupport.server;
 import static com.jalnebex.huilinwj.AppTestSupport.settle;
 import static com.jalnebex.huilinwj.AppTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Shop;
@@ -178,5 +182,18 @@ public class OrderManageTest {
         shop.reset();
         open(0);
         assertEquals("您的登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void weChatIsAskedForTheOrderTotalInWholeFen() throws Exception {
+        // 39.80 yuan, which times 100 is just under 3980 as a double
+        ((Map<String, Object>) order(shop, 101).get("order_info")).put("order_amount", "39.80");
+        OrderManageActivity activity = open(0);
+        row(activity, "2024050310101").findViewById(R.id.pay_btn).performClick();
+        settle(1500);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(ShadowLog.getLogsForTag("wechatpay").get(0).msg.contains(" 3980 fen "));
     }
 }

@@ -85,6 +85,7 @@ public class ReturnTest {
         layout(goods);
         EditText number = goods.getChildAt(2).findViewById(R.id.num);
         assertTrue(number.isEnabled());
+        number.setText(""); // a cleared number is not taken, and the screen stays
         number.requestFocus();
         number.setText("1");
         EditText msg = request.findViewById(R.id.msg);
