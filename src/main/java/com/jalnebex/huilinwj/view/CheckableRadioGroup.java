@@ -137,14 +137,14 @@ public class CheckableRadioGroup extends LinearLayout {
 						.getId());
 			}
 		} else if (child instanceof ViewGroup) {
-			RadioButton buttom = findRadioButton((ViewGroup) child);
-			if (buttom != null && buttom.isChecked()) {
+			RadioButton button = findRadioButton((ViewGroup) child);
+			if (button != null && button.isChecked()) {
 				suppressCheck = true;
 				if (checkedId != -1) {
 					setChildChecked(checkedId, false);
 				}
 				suppressCheck = false;
-				setCheckedId(buttom.getId());
+				setCheckedId(button.getId());
 			}
 		}
 
@@ -339,15 +339,15 @@ public class CheckableRadioGroup extends LinearLayout {
 						checkedChangeListener);
 			} else if (parent == CheckableRadioGroup.this
 					&& child instanceof ViewGroup) {
-				RadioButton stupid = findRadioButton((ViewGroup) child);
-				if (stupid != null) {
-					int id = stupid.getId();
+				RadioButton button = findRadioButton((ViewGroup) child);
+				if (button != null) {
+					int id = button.getId();
 					// generates an id if it's missing
 					if (id == NO_ID) {
-						id = stupid.hashCode();
-						stupid.setId(id);
+						id = button.hashCode();
+						button.setId(id);
 					}
-					stupid.setOnCheckedChangeListener(
+					button.setOnCheckedChangeListener(
 							checkedChangeListener);
 				}
 			}
@@ -365,9 +365,9 @@ public class CheckableRadioGroup extends LinearLayout {
 				((RadioButton) child).setOnCheckedChangeListener(null);
 			} else if (parent == CheckableRadioGroup.this
 					&& child instanceof ViewGroup) {
-				RadioButton stupid = findRadioButton((ViewGroup) child);
-				if (stupid != null) {
-					stupid.setOnCheckedChangeListener(null);
+				RadioButton button = findRadioButton((ViewGroup) child);
+				if (button != null) {
+					button.setOnCheckedChangeListener(null);
 				}
 			}
 
