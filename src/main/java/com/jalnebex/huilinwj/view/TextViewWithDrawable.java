@@ -52,46 +52,46 @@ public class TextViewWithDrawable extends TextView {
                 switch (index) {
                     case 0:
                     {
-                        leftWidth = a.getDimensionPixelSize(index, -1);
+                        leftHeight = a.getDimensionPixelSize(index, -1);
 
                     }
                         break;
                     case 1:
                     {
-                        leftHeight = a.getDimensionPixelSize(index, -1);
+                        leftWidth = a.getDimensionPixelSize(index, -1);
                     }
                         break;
                     case 2:
                     {
-                        rightWidth = a.getDimensionPixelSize(index, -1);
+                        rightHeight = a.getDimensionPixelSize(index, -1);
 
                     }
                         break;
                     case 3:
                     {
-                        rightHeight = a.getDimensionPixelSize(index, -1);
+                        rightWidth = a.getDimensionPixelSize(index, -1);
                     }
                         break;
                     case 4:
                     {
-                        topWidth = a.getDimensionPixelSize(index, -1);
+                        topHeight = a.getDimensionPixelSize(index, -1);
 
                     }
                         break;
                     case 5:
                     {
-                        topHeight = a.getDimensionPixelSize(index, -1);
+                        topWidth = a.getDimensionPixelSize(index, -1);
                     }
                         break;
                     case 6:
                     {
-                        bottomWidth = a.getDimensionPixelSize(index, -1);
+                        bottomHeight = a.getDimensionPixelSize(index, -1);
 
                     }
                         break;
                     case 7:
                     {
-                        bottomHeight = a.getDimensionPixelSize(index, -1);
+                        bottomWidth = a.getDimensionPixelSize(index, -1);
 
                     }
                         break;
@@ -149,7 +149,7 @@ public class TextViewWithDrawable extends TextView {
         }
 
         if (height != -1 && width != -1) {
-            d.setBounds(0, 0, height, width);
+            d.setBounds(0, 0, width, height);
         }
     }
 
