@@ -41,5 +41,5 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener
     public void onPageScrollStateChanged(int i) {}
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 }

@@ -135,7 +135,7 @@ public class NewActProductListActivity extends BaseActivity implements View.OnCl
 	}
 	public void addSection(int index) {
 		this.sectionViews[index] = new View(this);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.headerHeight);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.headerHeight);
 		this.contentLayout.addView(this.sectionViews[index], layoutParams);
 		this.activityInfo.subCategories[index].loadTopImage(this, new NewActProductListItemBackgroundCallback(this, index));
 	}
@@ -151,7 +151,7 @@ public class NewActProductListActivity extends BaseActivity implements View.OnCl
 		this.gridViews[index].setPadding(0, gridSpace, 0, gridSpace);
 		this.gridViews[index].setBackgroundColor(this.getResources().getColor(R.color.orange));
 		this.activityInfo.subCategories[index].loadBackground(this, new NewActProductListItemImageCallback(this, index));
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.contentLayout.addView(this.gridViews[index], layoutParams);
 		ProductAdapter adapter = new ProductAdapter();
 		this.gridViews[index].setAdapter(adapter);
@@ -270,7 +270,7 @@ public class NewActProductListActivity extends BaseActivity implements View.OnCl
 		@Override
 		public void onClick(View view) {
 			int id = view.getId();
-			int index = (int)(Integer)view.getTag();
+			int index = (Integer) view.getTag();
 			Goods goods = this.getProduct(index);
 			switch(id) {
 				case R.id.add_product_btn:

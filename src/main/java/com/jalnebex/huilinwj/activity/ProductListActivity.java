@@ -42,7 +42,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	boolean canLoad = true;
 	BrowseTrackAdapter adapter;
 
-	int unusedId = -1;
+	int lastVisibleIndex = -1;
 	int categoryId = -1;
 	String sortOrder = null;
 	int categoryFilter = -1;

@@ -12,11 +12,11 @@ class ProductListScrollListener implements AbsListView.OnScrollListener {
 
   @Override
   public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-    // State 0 is idle. The next page loads when the last visible row is the last adapter item,
-    // with header rows counted.
-    if (scrollState == 0) {
+    // The next page loads when the last visible row is the last adapter item, with header rows
+    // counted.
+    if (scrollState == SCROLL_STATE_IDLE) {
       this.activity.adapter.notifyDataSetChanged();
-      if (this.activity.unusedId == (this.activity.adapter.getCount() - 1)
+      if (this.activity.lastVisibleIndex == (this.activity.adapter.getCount() - 1)
           + this.activity.list.getHeaderViewsCount()) {
         this.activity.loadData();
       }
@@ -24,11 +24,11 @@ class ProductListScrollListener implements AbsListView.OnScrollListener {
   }
 
   @Override
-  public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+  public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     // Index of the last visible row.
-    this.activity.unusedId = (i + i2) - 1;
+    this.activity.lastVisibleIndex = (firstVisibleItem + visibleItemCount) - 1;
     // The scroll-up button appears once the first visible row passes 10.
-    if (i > 10) {
+    if (firstVisibleItem > 10) {
       this.activity.scrollUpBtn.setVisibility(View.VISIBLE);
     } else {
       this.activity.scrollUpBtn.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.jalnebex.huilinwj.activity;
 
 import android.util.Log;
+import android.view.View;
 
 import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.view.MyScrollView;
@@ -56,12 +57,12 @@ class ProductScrollListener implements MyScrollView.OnScrollChangedListener {
       if (this.activity.isFullBarShown && this.activity.curOffset + t < this.activity.maxOffset) {
         Log.e("kke", "1");
         this.activity.isBottomBarVisible = false;
-        this.activity.bottomBar.setVisibility(8);
+        this.activity.bottomBar.setVisibility(View.GONE);
       }
       if (!this.activity.isFullBarShown && t > this.activity.maxOffset) {
         Log.e("kke", "2222 ====");
         this.activity.isTopViewVisible = false;
-        this.activity.topBar.setVisibility(8);
+        this.activity.topBar.setVisibility(View.GONE);
         // Scrolling back by maxOffset keeps the visible content in place after the top view's
         // height disappears.
         this.activity.scrollView.scrollBy(0, -this.activity.maxOffset);

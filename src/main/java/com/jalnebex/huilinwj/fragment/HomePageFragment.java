@@ -122,7 +122,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	ArrayList<Advertisement> adList;
 	CountDownTimer countDownTimer;
 	IndexPage homeData;
-	int tempIndexA;
+	int lastVisibleIndex;
 	int tempIndexB;
 	int tempIndexC;
 	int unusedIndex;

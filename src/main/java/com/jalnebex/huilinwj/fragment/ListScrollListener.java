@@ -16,8 +16,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
     @Override // android.widget.AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         Log.e("kke", "onScrollStateChanged scrollState = " + scrollState);
-        // A scrollState of 0 is SCROLL_STATE_IDLE.
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             this.fragment.productAdapter.notifyDataSetChanged();
             int itemsLastIndex = this.fragment.productAdapter.getCount() - 1;
             // Header and footer rows each take a full row of columns. For example, one header, no
@@ -25,10 +24,10 @@ class ListScrollListener implements AbsListView.OnScrollListener {
             int lastIndex = ((this.fragment.productList.getHeaderViewCount() + this.fragment.productList.getFooterViewCount()) * this.fragment.productList.getNumColumns()) + itemsLastIndex;
             Log.e("kke", "itemsLastIndex = " + itemsLastIndex);
             Log.e("kke", "lastIndex = " + lastIndex);
-            Log.e("kke", "mLastVisibleIndex = " + this.fragment.tempIndexA);
+            Log.e("kke", "mLastVisibleIndex = " + this.fragment.lastVisibleIndex);
             // lastVisibleIndex is set by onScroll, so this check depends on onScroll having run
             // first.
-            if (this.fragment.tempIndexA >= lastIndex) {
+            if (this.fragment.lastVisibleIndex >= lastIndex) {
                 this.fragment.loadProductPage();
             }
         }
@@ -37,7 +36,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
     @Override // android.widget.AbsListView.OnScrollListener
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Example: first visible 4 with 6 visible items gives a last visible index of 9.
-        this.fragment.tempIndexA = (firstVisibleItem + visibleItemCount) - 1;
-        Log.e("kke", "onScroll mLastVisibleIndex = " + this.fragment.tempIndexA);
+        this.fragment.lastVisibleIndex = (firstVisibleItem + visibleItemCount) - 1;
+        Log.e("kke", "onScroll mLastVisibleIndex = " + this.fragment.lastVisibleIndex);
     }
 }

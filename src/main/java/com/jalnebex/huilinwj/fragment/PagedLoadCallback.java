@@ -33,7 +33,7 @@ class PagedLoadCallback implements ApiClient.ApiCallback {
                 this.fragment.progressBar.setVisibility(View.GONE);
                 return;
             }
-            this.fragment.tempIndexA = 0;
+            this.fragment.lastVisibleIndex = 0;
             // pageIndex 1 means the first load, so the list is replaced rather than appended.
             if (this.fragment.pageIndex == 1) {
                 this.fragment.productAdapter.setProducts(goodsList);
