@@ -72,7 +72,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 		
 		// Shows the versionName reported by the package info helper.
 		versionText.setText("版本号 : "
-				+ AppUtils.getPackageInfo2(this).versionName);
+				+ AppUtils.getPackageInfo(this).versionName);
 		
 		copyrightText.setText("示例商城 版权所有");
 	}

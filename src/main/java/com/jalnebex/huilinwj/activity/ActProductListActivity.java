@@ -51,7 +51,7 @@ public class ActProductListActivity extends BaseActivity implements View.OnClick
 	
 	ProductListAdapter adapter;
 	
-	ApiClient.ApiCallback loadListener = new ProductListCallback(this);
+	ApiClient.ApiCallback loadListener = new ActProductListLinkCallback(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class ActProductListActivity extends BaseActivity implements View.OnClick
 		adapter = new ProductListAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new ActProductListScrollListener(this));
-		listView.setOnItemClickListener(new ProductListItemClickListener(this));
+		listView.setOnItemClickListener(new ActProductListItemClickListener(this));
 		
 		backButton.setOnClickListener(this);
 		scrollUpButton.setOnClickListener(this);

@@ -5,8 +5,8 @@ import android.os.CountDownTimer;
 class CodeCountDownTimer extends CountDownTimer {
   final RegisterDetailActivity activity;
 
-  CodeCountDownTimer(RegisterDetailActivity registerDetailActivity, long j, long j2) {
-    super(j, j2);
+  CodeCountDownTimer(RegisterDetailActivity registerDetailActivity, long millisInFuture, long countDownInterval) {
+    super(millisInFuture, countDownInterval);
     this.activity = registerDetailActivity;
   }
 

@@ -193,7 +193,7 @@ public class LuckTableActivity extends BaseActivity implements View.OnClickListe
         luckTableView.setItemCount(luckActivity.goods.size()); //抽奖数量
         luckTableView.setOnLuckEndListener(new LuckTableActivityListener(this)); //结束监听器
 
-        luckActivity.downloadDialBackground(this, new LuckTableBackgroundCallback2(this));
+        luckActivity.downloadDialBackground(this, new LuckTableDialBackgroundCallback(this));
 
         luckActivity.downloadPointerImage(this, new LuckTableSecondBackgroundCallback(this));
 

@@ -35,11 +35,11 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		this.setContentView(R.layout.activity_modify_password);
 		// Views must be looked up before initTitle and initViews, which both use the fields set
 		// here.
-		this.initViews16();
+		this.findViews();
 		this.initTitle();
 		this.initViews();
 	}
-	public void initViews16(){
+	public void findViews(){
 		titleBar = (RelativeLayout)findViewById(R.id.title_bar);
 		backButton = findViewById(R.id.back_btn);
 		titleText = (TextView)findViewById(R.id.title_txt);

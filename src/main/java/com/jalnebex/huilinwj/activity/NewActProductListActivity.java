@@ -66,12 +66,12 @@ public class NewActProductListActivity extends BaseActivity implements View.OnCl
 		this.activityId = intent.getIntExtra("aid", -1);
 		this.topImage = intent.getStringExtra("top_img");
 		this.title = intent.getStringExtra("title");
-		this.initViews17();
-		this.initData2();
+		this.findViews();
+		this.initData();
 		this.initViews();
 		this.loadData();
 	}
-	public void initViews17(){
+	public void findViews(){
 		this.titleBar = (RelativeLayout)findViewById(R.id.title_bar);
 		this.backButton = findViewById(R.id.back_btn);
 		this.titleText = (TextView)findViewById(R.id.title_txt);
@@ -85,7 +85,7 @@ public class NewActProductListActivity extends BaseActivity implements View.OnCl
 		this.backButton.setOnClickListener(this);
 		this.scrollUpButton.setOnClickListener(this);
 	}
-	public void initData2(){
+	public void initData(){
 		if (this.title != null) {
 			this.titleText.setText(this.title);
 		}

@@ -214,7 +214,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
         // The view lookups must run first, because every later init step uses the fields they
         // fill.
-        initViews20();// 根据布局初始化
+        findViews();// 根据布局初始化
         initBottomBar();// 初始化底部导航栏
         // initDimens must run before initAnimations: the slide distances are built from
         // shareAnimWidth and moreMenuHeight, which would still be 0.
@@ -282,7 +282,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     /* ======================================================================== */
 
     //初始化view
-    public void initViews20() {
+    public void findViews() {
         // 关联控件
         rootLayout = (RelativeLayout) findViewById(R.id.root);
         scrollView = (MyScrollView) findViewById(R.id.scroll_view);
@@ -492,7 +492,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         moreSlideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.ABSOLUTE, -moreMenuHeight, Animation.ABSOLUTE, 0);
         moreSlideIn.setDuration(durationTime);
-        moreSlideIn.setAnimationListener(new ShowAnimationListener2(this));
+        moreSlideIn.setAnimationListener(new MoreMenuShowAnimationListener(this));
 
         moreSlideOut = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -moreMenuHeight);
@@ -1262,7 +1262,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
             // load image
             final ImageView iv = holder.thumbImage;
-            pdt.loadDetail(ProductActivity.this, new ProductImageLoadCallback2(this,
+            pdt.loadDetail(ProductActivity.this, new TrackImageLoadCallback(this,
                     iv));
 
             return convertView;

@@ -47,7 +47,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	String sortOrder = null;
 	int categoryFilter = -1;
 
-	ApiClient.ApiCallback dataCallback = new ProductListCallback2(this);
+	ApiClient.ApiCallback dataCallback = new ProductListCallback(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -96,7 +96,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		// added above.
 		adapter.bindListView(list, list.getHeaderViewsCount());
 		adapter.setScrollListener(new ProductListScrollListener(this));
-		list.setOnItemClickListener(new ProductListItemClickListener2(this));
+		list.setOnItemClickListener(new ProductListItemClickListener(this));
 
 		// let the root layout take focus in touch mode
 		rootLayout.setFocusableInTouchMode(true);

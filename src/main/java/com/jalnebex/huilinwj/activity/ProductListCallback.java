@@ -1,8 +1,5 @@
 package com.jalnebex.huilinwj.activity;
 
-import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.shop.Goods;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,53 +8,55 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Handles one page of the product list. It uses the same paging rules as the consult list.
- */
+import com.jalnebex.huilinwj.common.ApiClient;
+import com.jalnebex.huilinwj.shop.Goods;
+
 class ProductListCallback implements ApiClient.ApiCallback {
-    final ActProductListActivity activity;
+  final ProductListActivity activity;
 
-    ProductListCallback(ActProductListActivity activity) {
-        this.activity = activity;
-    }
+  ProductListCallback(ProductListActivity productListActivity2) {
+    this.activity = productListActivity2;
+  }
 
-    @Override
-    public void onSuccess(JSONObject json, List<Cookie> cookies) {
-        activity.dismissLoading();
-
-        if (ApiClient.isSuccess(json)) {
-            JSONArray dataArray = ApiClient.getDataArray(json);
-
-            try {
-                JSONObject paginated = json.getJSONObject("paginated");
-                // A "more" value of 1 means more pages exist. Anything else ends paging.
-                activity.hasMore = paginated.getInt("more") == 1;
-
-                ArrayList<Goods> goodsList = Goods.parseGoodsList(dataArray);
-                // Page 1 replaces the current rows and later pages append to them.
-                if (activity.page == 1) {
-                    activity.adapter.setItems(goodsList);
-                } else {
-                    activity.adapter.addItems(goodsList);
-                }
-
-                activity.adapter.notifyDataSetChanged();
-                // The page advances only after a successful parse. A JSONException keeps the
-                // current page number.
-                activity.page++;
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        } else {
-            String errorDesc = ApiClient.getErrorDesc(json);
-            activity.showShortToast(errorDesc);
+  @Override
+  public void onSuccess(JSONObject rspJson, List<Cookie> cookies) {
+    // Loading is dismissed before parsing, so it closes on every reply.
+    this.activity.dismissLoading();
+    if (ApiClient.isSuccess(rspJson)) {
+      JSONArray goodsArray = ApiClient.getDataArray(rspJson);
+      try {
+        JSONObject pageObj = rspJson.getJSONObject("paginated");
+        boolean z = true;
+        // Only a value of exactly 1 for "more" allows another page.
+        if (pageObj.getInt("more") != 1) {
+          z = false;
         }
+        this.activity.canLoad = z;
+        ArrayList<Goods> goodsList = Goods.parseGoodsList(goodsArray);
+        // Page 1 replaces the data and jumps back to the top. Later pages append.
+        if (this.activity.page == 1) {
+          this.activity.adapter.setProducts(goodsList);
+        } else {
+          this.activity.adapter.addProducts(goodsList);
+        }
+        this.activity.adapter.notifyDataSetChanged();
+        if (this.activity.page == 1) {
+          this.activity.list.setSelection(0);
+        }
+        // The page advances only after a parsed reply. On a JSON error it stays, so the same page
+        // is requested next.
+        this.activity.page++;
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+    } else {
+      this.activity.showShortToast(ApiClient.getErrorDesc(rspJson));
     }
+  }
 
-    @Override
-    public void onError(String errorMsg) {
-        activity.dismissLoading();
-
-        activity.showShortToast(errorMsg);
-    }
+  @Override
+  public void onError(String err) {
+    this.activity.dismissLoading();
+    this.activity.showShortToast(err);
+  }
 }

@@ -6,25 +6,17 @@ import android.widget.AdapterView;
 import com.jalnebex.huilinwj.common.Navigator;
 import com.jalnebex.huilinwj.shop.Goods;
 
-/**
- * Opens the product page for the tapped row of the product list.
- */
 class ProductListItemClickListener implements AdapterView.OnItemClickListener {
+  final ProductListActivity activity;
 
-	final ActProductListActivity activity;
+  ProductListItemClickListener(ProductListActivity productListActivity) {
+    this.activity = productListActivity;
+  }
 
-	ProductListItemClickListener(ActProductListActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long id) {
-		// List positions count header views, so the header count is subtracted to get the adapter
-		// index; with one header, position 1 maps to goods 0.
-		final Goods item = activity.adapter
-				.getItemAt(position - activity.listView.getHeaderViewsCount());
-		Navigator.openProduct(activity, item);
-	}
-
+  @Override
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+    // Header rows shift list positions, so their count is subtracted to get the adapter index.
+    Goods goods = this.activity.adapter.getProduct(position - this.activity.list.getHeaderViewsCount());
+    Navigator.openProduct(this.activity, goods);
+  }
 }

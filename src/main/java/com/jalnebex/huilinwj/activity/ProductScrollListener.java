@@ -18,7 +18,7 @@ class ProductScrollListener implements MyScrollView.OnScrollChangedListener {
   }
 
   @Override
-  public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+  public void onScrollChanged(int l, int t, int oldl, int oldt) {
     Log.e("kke", "t = " + t + "; oldt = " + oldt);
 
     // 首次滚动时记录各视图高度

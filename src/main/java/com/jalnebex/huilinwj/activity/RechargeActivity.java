@@ -207,7 +207,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void requestPayMethods(String amount) {
-		CheckoutInfo.PaymentMethod.loadPaymentList(this, new PaymentListCallback2(this, amount));
+		CheckoutInfo.PaymentMethod.loadPaymentList(this, new RechargePaymentListCallback(this, amount));
 	}
 
 	public void showPayMethodDialog(ArrayList<CheckoutInfo.PaymentMethod> methods2, String amount) {
@@ -222,7 +222,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("请选择支付方式");
-		builder.setItems(payNames, new PaymentMethodClickListener2(this, methods2, amount));
+		builder.setItems(payNames, new RechargePaymentMethodClickListener(this, methods2, amount));
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
@@ -238,7 +238,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			if (code.equals("alipay")) {
 				com.alipay.sdk.h.a_2 alipayTask = com.alipay.sdk.h.a_2.a(this);
 				String notifyUrl = "http://www.shop.example/api/alipay_notify_url.php?is_recharging=1";
-				alipayTask.a(orderId, "充值", "充值", amount, notifyUrl, new AlipayResultCallback2(this));
+				alipayTask.a(orderId, "充值", "充值", amount, notifyUrl, new RechargeAlipayResultCallback(this));
 			} else if (code.equals("wxpay")) {
 				WechatPayTask wxTask = WechatPayTask.getInstance(this);
 				// Turns a yuan string into whole fen for WeChat, rounded to the nearest fen: "12.34"

@@ -11,9 +11,9 @@ import com.jalnebex.huilinwj.common.ApiClient;
  * Reaches the activity through the click listener that created it.
  */
 class RechargeOrderCallback implements ApiClient.ApiCallback {
-  final PaymentMethodClickListener2 listener;
+  final RechargePaymentMethodClickListener listener;
 
-  RechargeOrderCallback(PaymentMethodClickListener2 paymentMethodClickListener2) {
+  RechargeOrderCallback(RechargePaymentMethodClickListener paymentMethodClickListener2) {
     this.listener = paymentMethodClickListener2;
   }
 

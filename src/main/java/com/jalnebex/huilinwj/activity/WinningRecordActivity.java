@@ -49,9 +49,9 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 		// id.
 		lotteryActId = intent.getIntExtra("luck_act_id", -1);
 
-		// initViews31 must run before initTitle and initViews, which use titleText, backButton and
+		// findViews must run before initTitle and initViews, which use titleText, backButton and
 		// titleBar found here.
-		initViews31();
+		findViews();
 		initTitle();
 		initViews();
 
@@ -59,7 +59,7 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 		loadRecords();
 	}
 
-	public void initViews31() {
+	public void findViews() {
 		titleBar = (RelativeLayout) findViewById(R.id.title_bar);
 		backButton = findViewById(R.id.back_btn);
 		titleText = (TextView) findViewById(R.id.title_txt);

@@ -23,7 +23,7 @@ public class DrawableCache2 {
         imageCache = new HashMap<String, SoftReference<Drawable>>();
         // Only the strong map's eviction moves entries into imageCache; nothing here removes stale
         // soft references.
-        strongCache = new LruDrawableMap2(this, 10, 0.75f, true);
+        strongCache = new LruDrawableMap(this, 10, 0.75f, true);
         thumbWidth = 200;
         thumbHeight = 200;
     }

@@ -258,15 +258,15 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		messageHandler.sendEmptyMessageDelayed(msgBanner, delayShort);
 		messageHandler.sendEmptyMessageDelayed(msgHotList, delayMedium);
 		messageHandler.sendEmptyMessageDelayed(msgFreshList, delayLong);
-		if (AppUtils.getBoolean2(getActivity(), "need_update")) {
-			int minVersion = AppUtils.getInt2(getActivity(), "min_version");
-			PackageInfo packageInfo = AppUtils.getPackageInfo2(getActivity());
+		if (AppUtils.getBoolean(getActivity(), "need_update")) {
+			int minVersion = AppUtils.getInt(getActivity(), "min_version");
+			PackageInfo packageInfo = AppUtils.getPackageInfo(getActivity());
 			// Once the installed build meets the minimum, the stored update flag is cleared so the
 			// check does not fire on the next start.
 			if (packageInfo.versionCode >= minVersion) {
 				AppUtils.saveBoolean(getActivity(), "need_update", false);
 			} else {
-				String updateUrl = AppUtils.getString2(getActivity(),
+				String updateUrl = AppUtils.getString(getActivity(),
 						"update_url");
 				VersionInfo versionInfo = new VersionInfo(minVersion,
 						minVersion + 1, updateUrl);
@@ -279,7 +279,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public void loadBanners() {
-		Goods.loadNewGoods(getActivity(), new CategoryLoadCallback2(this));
+		Goods.loadNewGoods(getActivity(), new FreshGoodsCallback(this));
 	}
 
 	public void loadProductPage() {
@@ -292,7 +292,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public void loadHomeData() {
-		IndexPage.fetchIndexIcons(getActivity(), new UserInfoCallback2(this));
+		IndexPage.fetchIndexIcons(getActivity(), new HomeIndexCallback(this));
 	}
 
 	public void onHomeDataReady() {

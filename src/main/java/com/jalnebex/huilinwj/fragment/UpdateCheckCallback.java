@@ -29,7 +29,7 @@ class UpdateCheckCallback implements ApiClient.ApiCallback {
 		if (ApiClient.isSuccess(json)) {
 			VersionInfo vInfo = VersionInfo.fromJson(ApiClient
 					.getDataObject(json));
-			PackageInfo pInfo = AppUtils.getPackageInfo2(fragment.getActivity());
+			PackageInfo pInfo = AppUtils.getPackageInfo(fragment.getActivity());
 			// The cast requires the host activity to be a BaseSupportActivity.
 			AppUtils.checkVersionUpdate((BaseSupportActivity)fragment.getActivity(), vInfo, pInfo, true);
 		} else {

@@ -28,7 +28,7 @@ class VersionCheckCallback implements ApiClient.ApiCallback {
         if (ApiClient.isSuccess(json)) {
             JSONObject object = ApiClient.getDataObject(json);
             VersionInfo remoteVersion = VersionInfo.fromJson(object);
-            PackageInfo info = AppUtils.getPackageInfo2(this.fragment.getActivity());
+            PackageInfo info = AppUtils.getPackageInfo(this.fragment.getActivity());
             // The activity is cast to BaseSupportActivity, so the fragment must be hosted by one.
             // The final false argument is passed as given.
             AppUtils.checkVersionUpdate((BaseSupportActivity) this.fragment.getActivity(), remoteVersion, info, false);

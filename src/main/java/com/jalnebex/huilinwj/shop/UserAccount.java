@@ -120,9 +120,9 @@ public class UserAccount {
 	 * @param context
 	 */
 	public static void loadSession(Context context) {
-		String uid = AppUtils.getString2(context, UID);
-		String sid = AppUtils.getString2(context, SID);
-		int rankId = AppUtils.getInt2(context, RANK_ID);
+		String uid = AppUtils.getString(context, UID);
+		String sid = AppUtils.getString(context, SID);
+		int rankId = AppUtils.getInt(context, RANK_ID);
 		if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(sid)) {
 			HuiLinApp.getInstance().settings = new UserAccount(uid, sid, rankId);
 		}

@@ -199,7 +199,7 @@ public class CheckableRadioGroup extends LinearLayout {
 	private void setCheckedId(int id) {
 		checkedId = id;
 		if (checkedListener != null) {
-			checkedListener.onCheckedChanged2(this, checkedId);
+			checkedListener.onCheckedChanged(this, checkedId);
 		}
 	}
 
@@ -292,7 +292,7 @@ public class CheckableRadioGroup extends LinearLayout {
 		 * @param checkedId
 		 *            the unique identifier of the newly checked radio button
 		 */
-		public void onCheckedChanged2(CheckableRadioGroup group, int checkedId);
+		public void onCheckedChanged(CheckableRadioGroup group, int checkedId);
 	}
 
 	private class CheckedChangeListener implements

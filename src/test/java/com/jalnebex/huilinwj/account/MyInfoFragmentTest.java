@@ -130,7 +130,7 @@ public class MyInfoFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(HuiLinApp.getInstance().settings);
-        assertEquals("", AppUtils.getString2(main, "sid"));
+        assertEquals("", AppUtils.getString(main, "sid"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_txt).getVisibility());
         assertEquals("邀请码：", text(main, R.id.invite_code));
     }

@@ -9,12 +9,12 @@ import java.util.Map;
 /*
 *  自定义LruCache：超出容量的项移入软引用缓存
  */
-class LruDrawableMap2 extends LinkedHashMap<String, Drawable> {
+class LruDrawableMap extends LinkedHashMap<String, Drawable> {
 
     private static final long serialVersionUID = -5902177382060742709L;
     final DrawableCache2 owner;
 
-    LruDrawableMap2(DrawableCache2 owner, int initialCapacity,
+    LruDrawableMap(DrawableCache2 owner, int initialCapacity,
                     float loadFactor, boolean accessOrder) {
         super(initialCapacity, loadFactor, accessOrder);
         this.owner = owner;

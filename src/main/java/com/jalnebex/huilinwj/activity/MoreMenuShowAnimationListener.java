@@ -3,10 +3,10 @@ package com.jalnebex.huilinwj.activity;
 import android.view.View;
 import android.view.animation.Animation;
 
-class ShowAnimationListener2 implements Animation.AnimationListener {
+class MoreMenuShowAnimationListener implements Animation.AnimationListener {
   final ProductActivity activity;
 
-  ShowAnimationListener2(ProductActivity activity) {
+  MoreMenuShowAnimationListener(ProductActivity activity) {
     this.activity = activity;
   }
 

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 import com.jalnebex.huilinwj.common.ApiClient;
 import com.jalnebex.huilinwj.shop.CheckoutInfo;
 
-class PaymentListCallback2 implements ApiClient.ApiCallback {
+class RechargePaymentListCallback implements ApiClient.ApiCallback {
   private final String dialogTitle;
   final RechargeActivity activity;
 
-  PaymentListCallback2(RechargeActivity activity, String str) {
+  RechargePaymentListCallback(RechargeActivity activity, String str) {
     this.activity = activity;
     this.dialogTitle = str;
   }

@@ -11,11 +11,11 @@ import java.io.File;
  * Sets a thumbnail into the given view once its file is loaded. On failure the view keeps whatever
  * image it already has.
  */
-class ProductImageLoadCallback2 implements ApiClient.FileLoadListener {
+class TrackImageLoadCallback implements ApiClient.FileLoadListener {
   final ProductActivity.TrackAdapter adapter;
   private final ImageView imageView;
 
-  ProductImageLoadCallback2(ProductActivity.TrackAdapter trackAdapter, ImageView imageView) {
+  TrackImageLoadCallback(ProductActivity.TrackAdapter trackAdapter, ImageView imageView) {
     this.adapter = trackAdapter;
     this.imageView = imageView;
   }

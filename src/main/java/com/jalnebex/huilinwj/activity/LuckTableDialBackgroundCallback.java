@@ -10,11 +10,11 @@ import java.io.File;
  * Loads the downloaded image as the lucky-table background. A failed load leaves the current
  * background unchanged.
  */
-class LuckTableBackgroundCallback2 implements FileLoadListener
+class LuckTableDialBackgroundCallback implements FileLoadListener
 {
     final LuckTableActivity activity;
 
-    LuckTableBackgroundCallback2(LuckTableActivity activity)
+    LuckTableDialBackgroundCallback(LuckTableActivity activity)
     {
         this.activity = activity;
     }

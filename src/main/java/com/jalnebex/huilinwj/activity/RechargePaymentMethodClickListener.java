@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import com.jalnebex.huilinwj.shop.CheckoutInfo;
 import com.jalnebex.huilinwj.shop.UserAccount;
 
-class PaymentMethodClickListener2 implements DialogInterface.OnClickListener {
+class RechargePaymentMethodClickListener implements DialogInterface.OnClickListener {
   private final ArrayList methods;
   private final String sid;
   final RechargeActivity activity;
 
-  PaymentMethodClickListener2(RechargeActivity activity, ArrayList arrayList, String str) {
+  RechargePaymentMethodClickListener(RechargeActivity activity, ArrayList arrayList, String str) {
     this.activity = activity;
     this.methods = arrayList;
     this.sid = str;

@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * Handles the home index response: parses it into the fragment's homeData, hands icon and
  * background lists to the hosting activity, then binds the page.
  */
-class UserInfoCallback2 implements ApiClient.ApiCallback {
+class HomeIndexCallback implements ApiClient.ApiCallback {
     final HomePageFragment fragment;
 
-    UserInfoCallback2(HomePageFragment fragment) {
+    HomeIndexCallback(HomePageFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 /**
  * Replaces the fresh-goods list with the parsed collection and refreshes the adapter.
  */
-class CategoryLoadCallback2 implements ApiClient.ApiCallback {
+class FreshGoodsCallback implements ApiClient.ApiCallback {
     final HomePageFragment fragment;
 
-    CategoryLoadCallback2(HomePageFragment fragment) {
+    FreshGoodsCallback(HomePageFragment fragment) {
         this.fragment = fragment;
     }
 

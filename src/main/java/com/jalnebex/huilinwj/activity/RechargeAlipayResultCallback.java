@@ -1,9 +1,9 @@
 package com.jalnebex.huilinwj.activity;
 
-class AlipayResultCallback2 implements com.alipay.sdk.h.a_2.a_3 {
+class RechargeAlipayResultCallback implements com.alipay.sdk.h.a_2.a_3 {
   final RechargeActivity activity;
 
-  AlipayResultCallback2(RechargeActivity activity) {
+  RechargeAlipayResultCallback(RechargeActivity activity) {
     this.activity = activity;
   }
 
