@@ -6,7 +6,7 @@ import java.io.File;
 
 import com.jalnebex.huilinwj.common.ApiClient.FileLoadListener;
 import com.jalnebex.huilinwj.common.ApiClient.ImageType;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 /**
  * Puts a downloaded image into a product row of the activity list. A failed load leaves the view
@@ -25,7 +25,7 @@ class ActProductListImageCallback implements FileLoadListener {
     @Override
     public void onLoadSuccess(File file, ImageType type) {
         imageView
-                .setImageDrawable(DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
+                .setImageDrawable(DrawableCache.getInstance().loadThumbnail(file.getAbsolutePath()));
     }
 
     @Override

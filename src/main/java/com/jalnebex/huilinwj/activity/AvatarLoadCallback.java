@@ -1,7 +1,7 @@
 package com.jalnebex.huilinwj.activity;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ class AvatarLoadCallback implements ApiClient.FileLoadListener {
 
     @Override
     public void onLoadSuccess(File fullFile, ApiClient.ImageType type) {
-        activity.headerImage.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(fullFile.getAbsolutePath()));
+        activity.headerImage.setImageDrawable(DrawableCache.getInstance().loadThumbnail(fullFile.getAbsolutePath()));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.jalnebex.huilinwj.activity;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ class LogoLoadCallback implements ApiClient.FileLoadListener {
     @Override
     public void onLoadSuccess(File fullFile, ApiClient.ImageType type) {
         // Replaces the header image with a thumbnail of the downloaded file.
-        parent.activity.headerImage.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(fullFile.getAbsolutePath()));
+        parent.activity.headerImage.setImageDrawable(DrawableCache.getInstance().loadThumbnail(fullFile.getAbsolutePath()));
     }
 
     @Override

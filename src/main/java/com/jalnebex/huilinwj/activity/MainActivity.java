@@ -19,7 +19,6 @@ import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.adapter.PagerFragmentAdapter;
 import com.jalnebex.huilinwj.common.BarcodeScanner;
 import com.jalnebex.huilinwj.common.DrawableCache;
-import com.jalnebex.huilinwj.common.DrawableCache2;
 import com.jalnebex.huilinwj.fragment.BaseFragment;
 import com.jalnebex.huilinwj.fragment.HomePageFragment;
 import com.jalnebex.huilinwj.fragment.MyInfoFragment;
@@ -185,10 +184,10 @@ public class MainActivity extends BaseSupportActivity implements View.OnClickLis
     public void updateTabIcon(int index) {
 
         if (currentTab == index) {
-            tabIcons[index].setImageDrawable(DrawableCache2.getInstance().loadThumbnail(tabItems[index].alternateLink));
+            tabIcons[index].setImageDrawable(DrawableCache.getInstance().loadThumbnail(tabItems[index].alternateLink));
         }
         else {
-            tabIcons[index].setImageDrawable(DrawableCache2.getInstance().loadThumbnail(tabItems[index].alternateImage));
+            tabIcons[index].setImageDrawable(DrawableCache.getInstance().loadThumbnail(tabItems[index].alternateImage));
         }
     }
 
@@ -246,7 +245,7 @@ public class MainActivity extends BaseSupportActivity implements View.OnClickLis
 
                 if (tabItems != null && tabItems.length >= currentTab + 1
                         && tabItems[currentTab].alternateImage != null) {
-                    drawable2 = DrawableCache2.getInstance().loadThumbnail(tabItems[currentTab].alternateImage);
+                    drawable2 = DrawableCache.getInstance().loadThumbnail(tabItems[currentTab].alternateImage);
                 }
 
                 if (drawable2 != null) {
@@ -263,7 +262,7 @@ public class MainActivity extends BaseSupportActivity implements View.OnClickLis
 
             if (tabItems != null && tabItems.length >= currentTab + 1
                     && tabItems[currentTab].alternateLink != null) {
-                drawable1 = DrawableCache2.getInstance().loadThumbnail(tabItems[currentTab].alternateLink);
+                drawable1 = DrawableCache.getInstance().loadThumbnail(tabItems[currentTab].alternateLink);
             }
 
             if (drawable1 != null) {

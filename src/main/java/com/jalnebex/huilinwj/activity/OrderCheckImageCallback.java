@@ -3,7 +3,7 @@ package com.jalnebex.huilinwj.activity;
 import android.widget.ImageView;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ class OrderCheckImageCallback implements ApiClient.FileLoadListener {
 	@Override
 	public void onLoadSuccess(File file, ApiClient.ImageType imageType) {
 		imageView
-				.setImageDrawable(DrawableCache2.getInstance()
+				.setImageDrawable(DrawableCache.getInstance()
 						.loadThumbnail(file.getAbsolutePath()));
 
 	}

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import java.io.File;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 /**
  * Puts a downloaded thumbnail into the row's view; a failed load leaves that view unchanged.
@@ -13,7 +13,7 @@ import com.jalnebex.huilinwj.common.DrawableCache2;
 class OrderImageLoadCallback implements ApiClient.FileLoadListener {
     @Override
     public void onLoadSuccess(File image, ApiClient.ImageType type) {
-        imageView.setImageDrawable(DrawableCache2.getInstance()
+        imageView.setImageDrawable(DrawableCache.getInstance()
                 .loadThumbnail(image.getAbsolutePath()));
     }
 

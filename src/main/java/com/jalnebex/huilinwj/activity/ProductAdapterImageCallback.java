@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.jalnebex.huilinwj.activity.NewActProductListActivity.ProductAdapter;
 import com.jalnebex.huilinwj.common.ApiClient.FileLoadListener;
 import com.jalnebex.huilinwj.common.ApiClient.ImageType;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ class ProductAdapterImageCallback implements FileLoadListener
     {
         // If the view was recycled for another row before this runs, it receives this image
         // anyway.
-        imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(
+        imageView.setImageDrawable(DrawableCache.getInstance().loadThumbnail(
                 file.getAbsolutePath()));
     }
 

@@ -3,7 +3,7 @@ package com.jalnebex.huilinwj.activity;
 import java.io.File;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 /**
  * Sets the downloaded brand logo; a failed load leaves the old image.
@@ -11,7 +11,7 @@ import com.jalnebex.huilinwj.common.DrawableCache2;
 class ProductLogoLoadCallback implements ApiClient.FileLoadListener {
     @Override
     public void onLoadSuccess(File image, ApiClient.ImageType type) {
-        activity.brandLogoImg.setImageDrawable(DrawableCache2.getInstance()
+        activity.brandLogoImg.setImageDrawable(DrawableCache.getInstance()
                 .loadThumbnail(image.getAbsolutePath()));
     }
 

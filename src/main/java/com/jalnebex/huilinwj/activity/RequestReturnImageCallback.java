@@ -6,7 +6,7 @@ import java.io.File;
 
 import com.jalnebex.huilinwj.common.ApiClient.FileLoadListener;
 import com.jalnebex.huilinwj.common.ApiClient.ImageType;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 /**
  * Puts a downloaded image into the ImageView of a return item row. A failed load leaves the view
@@ -25,9 +25,9 @@ class RequestReturnImageCallback implements FileLoadListener {
 
     @Override
     public void onLoadSuccess(File file, ImageType type) {
-        // The thumbnail is built from the file's absolute path through the shared DrawableCache2
+        // The thumbnail is built from the file's absolute path through the shared DrawableCache
         // instance.
-        imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
+        imageView.setImageDrawable(DrawableCache.getInstance().loadThumbnail(file.getAbsolutePath()));
     }
 
     @Override

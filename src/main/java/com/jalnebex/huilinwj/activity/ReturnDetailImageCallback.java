@@ -6,7 +6,7 @@ import java.io.File;
 
 import com.jalnebex.huilinwj.common.ApiClient.FileLoadListener;
 import com.jalnebex.huilinwj.common.ApiClient.ImageType;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 /**
  * Puts a downloaded image into the ImageView of a return detail row. A failed load leaves the view
@@ -24,7 +24,7 @@ class ReturnDetailImageCallback implements FileLoadListener {
 
     @Override
     public void onLoadSuccess(File file, ImageType type) {
-        imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
+        imageView.setImageDrawable(DrawableCache.getInstance().loadThumbnail(file.getAbsolutePath()));
     }
 
     @Override

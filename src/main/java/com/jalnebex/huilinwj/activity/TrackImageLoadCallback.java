@@ -3,7 +3,7 @@ package com.jalnebex.huilinwj.activity;
 import android.widget.ImageView;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ class TrackImageLoadCallback implements ApiClient.FileLoadListener {
 
   @Override
   public void onLoadSuccess(File sourceFile, ApiClient.ImageType type) {
-    this.imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(
+    this.imageView.setImageDrawable(DrawableCache.getInstance().loadThumbnail(
         sourceFile.getAbsolutePath()));
   }
 

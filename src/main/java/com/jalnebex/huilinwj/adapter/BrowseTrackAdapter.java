@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalnebex.huilinwj.HuiLinApp;
 import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 import com.jalnebex.huilinwj.shop.Goods;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class BrowseTrackAdapter extends BaseItemAdapter
 		{
 			// Only an already cached drawable is used. A file on disk that is not cached falls
 			// through to the default icon and a load.
-			Drawable icon = DrawableCache2.getInstance().getCachedDrawable(imageFile.getAbsolutePath());
+			Drawable icon = DrawableCache.getInstance().getCachedDrawable(imageFile.getAbsolutePath());
 			if (icon != null)
 			{
 				holder.thumb.setImageDrawable(icon);

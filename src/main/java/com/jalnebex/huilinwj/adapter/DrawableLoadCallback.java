@@ -3,7 +3,7 @@ package com.jalnebex.huilinwj.adapter;
 import android.widget.ImageView;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 import java.io.File;
 
@@ -36,9 +36,9 @@ class DrawableLoadCallback implements ApiClient.FileLoadListener
 		{
 			// Both image views get the same thumbnail file, each through its own cache lookup.
 			primaryImage.setImageDrawable(
-					DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
+					DrawableCache.getInstance().loadThumbnail(file.getAbsolutePath()));
 			secondaryImage.setImageDrawable(
-					DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
+					DrawableCache.getInstance().loadThumbnail(file.getAbsolutePath()));
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.jalnebex.huilinwj.adapter;
 import android.widget.ImageView;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ class GridImageCallback implements ApiClient.FileLoadListener
 	@Override
 	public void onLoadSuccess(File file, ApiClient.ImageType type)
 	{
-		imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
+		imageView.setImageDrawable(DrawableCache.getInstance().loadThumbnail(file.getAbsolutePath()));
 		// Redraws this cell after setting the image. On failure the cell keeps the empty
 		// image set in getView.
 		imageView.invalidate();

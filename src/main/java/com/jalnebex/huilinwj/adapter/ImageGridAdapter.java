@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.jalnebex.huilinwj.R;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 import com.jalnebex.huilinwj.shop.Goods;
 import com.jalnebex.huilinwj.shop.GoodsComment;
 
@@ -203,7 +203,7 @@ public class ImageGridAdapter extends BaseAdapter
 				GoodsComment.requestComment(context, getPath(position), new GridImageCallback(this, imageView));
 			}
 			else
-				imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(path));
+				imageView.setImageDrawable(DrawableCache.getInstance().loadThumbnail(path));
 		}
 		else
 		{

@@ -3,7 +3,7 @@ package com.jalnebex.huilinwj.adapter;
 import android.widget.ImageView;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ class ProductImageCallback implements ApiClient.FileLoadListener
 			&& (adapter.listView == null
 			|| pos >= adapter.firstVisible && pos <= adapter.firstVisible + adapter.visibleCount))
 		{
-			imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
+			imageView.setImageDrawable(DrawableCache.getInstance().loadThumbnail(file.getAbsolutePath()));
 		}
 	}
 	

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jalnebex.huilinwj.HuiLinApp;
 import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 import com.jalnebex.huilinwj.shop.Goods;
 
 import java.io.File;
@@ -141,7 +141,7 @@ public class ProductListAdapter extends BaseItemAdapter implements View.OnClickL
 		if (imageFile.exists())
 		{
 			// Only an already cached drawable is used. Both thumbnails get the same drawable.
-			Drawable icon = DrawableCache2.getInstance().getCachedDrawable(imageFile.getAbsolutePath());
+			Drawable icon = DrawableCache.getInstance().getCachedDrawable(imageFile.getAbsolutePath());
 			if (icon != null)
 			{
 				holder.thumb1.setImageDrawable(icon);

@@ -12,9 +12,9 @@ import java.util.Map;
 class LruDrawableMap extends LinkedHashMap<String, Drawable> {
 
     private static final long serialVersionUID = -5902177382060742709L;
-    final DrawableCache2 owner;
+    final DrawableCache owner;
 
-    LruDrawableMap(DrawableCache2 owner, int initialCapacity,
+    LruDrawableMap(DrawableCache owner, int initialCapacity,
                     float loadFactor, boolean accessOrder) {
         super(initialCapacity, loadFactor, accessOrder);
         this.owner = owner;

@@ -1,7 +1,7 @@
 package com.jalnebex.huilinwj.fragment;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 import java.io.File;
 
@@ -17,9 +17,9 @@ class BackgroundImageCallback implements ApiClient.FileLoadListener {
 
     @Override // com.jalnebex.huilinwj.common.ApiClient.FileLoadListener
     public void onLoadSuccess(File file, ApiClient.ImageType type) {
-        // DrawableCache2.loadThumbnail is used here, unlike the DrawableCache used for the ad
+        // DrawableCache.loadThumbnail is used here, unlike the DrawableCache used for the ad
         // views.
-        this.fragment.titleLogo.setBackgroundDrawable(DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
+        this.fragment.titleLogo.setBackgroundDrawable(DrawableCache.getInstance().loadThumbnail(file.getAbsolutePath()));
     }
 
     @Override // com.jalnebex.huilinwj.common.ApiClient.FileLoadListener

@@ -3,12 +3,12 @@ package com.jalnebex.huilinwj.fragment;
 import android.widget.ImageView;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 import java.io.File;
 
 /**
- * Sets a downloaded hot-list image on the given view using DrawableCache2 thumbnails.
+ * Sets a downloaded hot-list image on the given view using DrawableCache thumbnails.
  */
 class CachedBackgroundCallback implements ApiClient.FileLoadListener {
     final HomePageFragment.HotListAdapter holder;
@@ -23,7 +23,7 @@ class CachedBackgroundCallback implements ApiClient.FileLoadListener {
     public void onLoadSuccess(File file, ApiClient.ImageType type) {
         // The captured view may be recycled by then; the image is applied regardless of which item
         // the view now shows.
-        this.imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
+        this.imageView.setImageDrawable(DrawableCache.getInstance().loadThumbnail(file.getAbsolutePath()));
     }
 
     @Override // com.jalnebex.huilinwj.common.ApiClient.FileLoadListener

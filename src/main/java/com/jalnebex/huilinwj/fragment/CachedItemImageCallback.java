@@ -3,12 +3,12 @@ package com.jalnebex.huilinwj.fragment;
 import android.widget.ImageView;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 import java.io.File;
 
 /**
- * Sets a downloaded product image on the given view using DrawableCache2 thumbnails.
+ * Sets a downloaded product image on the given view using DrawableCache thumbnails.
  */
 class CachedItemImageCallback implements ApiClient.FileLoadListener {
     final HomePageFragment.ProductListAdapter holder;
@@ -23,7 +23,7 @@ class CachedItemImageCallback implements ApiClient.FileLoadListener {
     public void onLoadSuccess(File file, ApiClient.ImageType type) {
         // No check is made that the view still belongs to the requesting item before the image is
         // applied.
-        this.imageView.setImageDrawable(DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath()));
+        this.imageView.setImageDrawable(DrawableCache.getInstance().loadThumbnail(file.getAbsolutePath()));
     }
 
     @Override // com.jalnebex.huilinwj.common.ApiClient.FileLoadListener

@@ -3,7 +3,7 @@ package com.jalnebex.huilinwj.fragment;
 import java.io.File;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 /**
  * Shows the downloaded avatar with a white edge; a failed load leaves the current icon unchanged.
@@ -19,7 +19,7 @@ class HeaderImageCallback implements ApiClient.FileLoadListener {
 	@Override
 	public void onLoadSuccess(File file, ApiClient.ImageType type) {
 		fragment.loginIcon.setWhiteEdge(true);
-		fragment.loginIcon.setImageDrawable(DrawableCache2.getInstance()
+		fragment.loginIcon.setImageDrawable(DrawableCache.getInstance()
 				.loadThumbnail(file.getAbsolutePath()));
 	}
 	

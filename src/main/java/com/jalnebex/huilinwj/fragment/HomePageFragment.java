@@ -40,7 +40,6 @@ import com.jalnebex.huilinwj.activity.TrackActivity;
 import com.jalnebex.huilinwj.common.AppUtils;
 import com.jalnebex.huilinwj.common.BarcodeScanner;
 import com.jalnebex.huilinwj.common.DrawableCache;
-import com.jalnebex.huilinwj.common.DrawableCache2;
 import com.jalnebex.huilinwj.common.Navigator;
 import com.jalnebex.huilinwj.shop.Advertisement;
 import com.jalnebex.huilinwj.shop.Brand;
@@ -370,14 +369,14 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		sd.addState(
 				new int[] { -android.R.attr.state_focused,
 						-android.R.attr.state_pressed },
-				DrawableCache2.getInstance().loadThumbnail(
+				DrawableCache.getInstance().loadThumbnail(
 						homeData.shortcuts[position].alternateImage));
 		if(!TextUtils.isEmpty(homeData.shortcuts[position].alternateLink)){
 			sd.addState(new int[] { android.R.attr.state_focused },
-					DrawableCache2.getInstance().loadThumbnail(
+					DrawableCache.getInstance().loadThumbnail(
 							homeData.shortcuts[position].alternateLink));
 			sd.addState(new int[] { android.R.attr.state_pressed },
-					DrawableCache2.getInstance().loadThumbnail(
+					DrawableCache.getInstance().loadThumbnail(
 							homeData.shortcuts[position].alternateLink));
 		}
 		if (position == 0) {
@@ -411,7 +410,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	public void setBannerColor(int position) {
-		Drawable drawable = DrawableCache2.getInstance().loadThumbnail(
+		Drawable drawable = DrawableCache.getInstance().loadThumbnail(
 				homeData.activities[position].alternateImage);
 		if (position == 0) {
 			activityLeftBtn.setBackgroundDrawable(drawable);

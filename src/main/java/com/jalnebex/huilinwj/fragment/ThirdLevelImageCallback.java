@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.jalnebex.huilinwj.common.ApiClient;
-import com.jalnebex.huilinwj.common.DrawableCache2;
+import com.jalnebex.huilinwj.common.DrawableCache;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ class ThirdLevelImageCallback implements ApiClient.FileLoadListener {
         @Override
         public void onLoadSuccess(File file, ApiClient.ImageType type) {
             // The file is decoded as a thumbnail through the second drawable cache.
-            Drawable d = DrawableCache2.getInstance().loadThumbnail(file.getAbsolutePath());
+            Drawable d = DrawableCache.getInstance().loadThumbnail(file.getAbsolutePath());
             this.imageView.setImageDrawable(d);
         }
 

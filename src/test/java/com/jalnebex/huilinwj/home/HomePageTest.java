@@ -36,7 +36,6 @@ import com.jalnebex.huilinwj.activity.ProductListActivity;
 import com.jalnebex.huilinwj.activity.SearchActivity;
 import com.jalnebex.huilinwj.activity.TrackActivity;
 import com.jalnebex.huilinwj.common.DrawableCache;
-import com.jalnebex.huilinwj.common.DrawableCache2;
 import com.jalnebex.huilinwj.fragment.HomePageFragment;
 import com.jalnebex.huilinwj.shop.Brand;
 import com.jalnebex.huilinwj.shop.Goods;
@@ -133,7 +132,7 @@ public class HomePageTest {
         assertTrue(main.findViewById(R.id.sign_in_btn_icon).getBackground() instanceof StateListDrawable);
         assertSame(DrawableCache.getInstance().getDrawable(cached(main, "icon/title.png_").getAbsolutePath()),
                 fragment(main).getView().findViewById(R.id.title_bar).getBackground());
-        assertSame(DrawableCache2.getInstance().loadThumbnail(cached(main, "icon/home_on.png_").getAbsolutePath()),
+        assertSame(DrawableCache.getInstance().loadThumbnail(cached(main, "icon/home_on.png_").getAbsolutePath()),
                 ((ImageView) main.findViewById(R.id.btn1)).getDrawable());
         assertSame(DrawableCache.getInstance().getDrawable(cached(main, "icon/bottom_bar.png_").getAbsolutePath()),
                 ((ImageView) main.findViewById(R.id.bottom_bar_bg)).getDrawable());
