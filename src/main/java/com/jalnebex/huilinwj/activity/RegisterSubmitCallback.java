@@ -1,5 +1,6 @@
 package com.jalnebex.huilinwj.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import java.util.List;
@@ -26,9 +27,8 @@ class RegisterSubmitCallback implements ApiClient.ApiCallback {
       Intent data = new Intent();
       data.putExtra("phone", this.activity.phone);
       data.putExtra("password", this.password);
-      // -1 is RESULT_OK. The phone and password are returned to the activity that started this
-      // one.
-      this.activity.setResult(-1, data);
+      // The phone and password are returned to the activity that started this one.
+      this.activity.setResult(Activity.RESULT_OK, data);
       this.activity.finish();
       return;
     }
