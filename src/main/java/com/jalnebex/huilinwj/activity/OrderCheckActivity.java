@@ -83,7 +83,7 @@ public class OrderCheckActivity extends BaseActivity implements OnClickListener 
 	CheckoutInfo orderInfo;
 	HashMap<String, String> extras;
 	CountDownTimer countdownTimer;
-	String parentSn = null; // used for payment
+	String payMethodCode = null; // used for payment
 	
 	boolean isService = false;
 	
@@ -372,10 +372,10 @@ public class OrderCheckActivity extends BaseActivity implements OnClickListener 
 	}
 	
 	public void pay() {
-		// The message field's text is sent as the mobile code argument of submitOrder.
-		String mobileCode = messageEdit.getText().toString();
+		// The message field's text is sent as the memo argument of submitOrder.
+		String memo = messageEdit.getText().toString();
 		showLoading("");
-		orderInfo.submitOrder(this, parentSn, "", usePointIcon.isChecked(), extras, mobileCode, new OrderCheckLoadCallback(this));
+		orderInfo.submitOrder(this, payMethodCode, "", usePointIcon.isChecked(), extras, memo, new OrderCheckLoadCallback(this));
 	}
 	
 	public void payWithOrder(JSONObject obj) {

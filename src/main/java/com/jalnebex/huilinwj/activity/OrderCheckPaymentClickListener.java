@@ -23,16 +23,16 @@ class OrderCheckPaymentClickListener implements android.content.DialogInterface.
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		final CheckoutInfo.PaymentMethod method = (CheckoutInfo.PaymentMethod) paymentMethods.get(which);
-		activity.parentSn = method.payCode;
+		activity.payMethodCode = method.payCode;
 		// A zero amount due only accepts balance payment; any other method is rejected before any
 		// request is sent.
-		if (activity.orderInfo.amount == 0 && !activity.parentSn.equals("balance")) {
+		if (activity.orderInfo.amount == 0 && !activity.payMethodCode.equals("balance")) {
 			activity.showShortToast("当前应付款为￥0，"
 					+ "请选择余额支付");
 			return;
 		} 
 		// Balance payment first needs an SMS code, while other methods go straight to payment.
-		if (activity.parentSn.equals("balance")) {
+		if (activity.payMethodCode.equals("balance")) {
 			activity.sendSmsCode();
 		} else {
 			activity.pay();
