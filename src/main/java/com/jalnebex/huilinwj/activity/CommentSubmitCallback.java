@@ -13,14 +13,14 @@ import com.jalnebex.huilinwj.common.ApiClient;
 class CommentSubmitCallback implements ApiClient.ApiCallback {
 
 	final OrderManageActivity activity;
-	private final int starIndex;
-	private final int position;
+	private final int orderId;
+	private final int goodsId;
 
-	CommentSubmitCallback(OrderManageActivity activity, int starIndex,
-			int position) {
+	CommentSubmitCallback(OrderManageActivity activity, int orderId,
+			int goodsId) {
 		this.activity = activity;
-		this.starIndex = starIndex;
-		this.position = position;
+		this.orderId = orderId;
+		this.goodsId = goodsId;
 	}
 
 	@Override
@@ -28,8 +28,7 @@ class CommentSubmitCallback implements ApiClient.ApiCallback {
 		if (ApiClient.isSuccess(json)) {
 			activity.hideCommentView();
 			// The goods is marked commented before the refresh so the row redraws with it.
-			// submitComment passes the order id as starIndex and the goods id as position.
-			activity.adapter.markGoodsCommented(starIndex, position);
+			activity.adapter.markGoodsCommented(orderId, goodsId);
 
 			activity.adapter.notifyDataSetChanged();
 			activity.showShortToast("评价成功");

@@ -261,13 +261,13 @@ public class OrderManageActivity extends BaseActivity implements OnClickListener
 		return 1;
 	}
 	
-	public void submitComment(int orderId, String comment, 
-			ArrayList<String> paths, int level, int goodsId) {
+	public void submitComment(int level, String comment, 
+			ArrayList<String> paths, int orderId, int goodsId) {
 		if (TextUtils.isEmpty(comment)) {
 			showShortToast("请输入评价内容");
 		} else {
-			GoodsComment.submitComment(this, orderId, comment, paths, 
-					level, goodsId, new CommentSubmitCallback(this, level, 
+			GoodsComment.submitComment(this, level, comment, paths, 
+					orderId, goodsId, new CommentSubmitCallback(this, orderId, 
 							goodsId));
 		}
 	}

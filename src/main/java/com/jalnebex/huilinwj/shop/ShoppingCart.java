@@ -214,13 +214,13 @@ public class ShoppingCart {
 		return count;
 	}
 	
-	public void changeNumber(int recId, int newNumber) {
+	public void changeNumber(int recId, int delta) {
 		for (int i = 0; i < groups.size(); i++) {
 			ArrayList<ShoppingCart.CartItem> child = groups.get(i);
 			for (int j = 0; j < child.size(); j++) {
 				ShoppingCart.CartItem item = child.get(j);
 				if (item.recId == recId) {
-					item.number += newNumber;
+					item.number += delta;
 				}
 			}
 		}
