@@ -34,10 +34,6 @@ public class CustomProgressDialog extends ProgressDialog {
     private Drawable indeterminateDrawable;
     private boolean indeterminate;
     private TextView messageView;
-    /**
-     * True only between onStart and onStop; the setters check progressBar rather than this flag.
-     */
-    private boolean shown;
     private ProgressBar progressBar;
     private Context context;
     private int style = SPINNER_STYLE;
@@ -184,18 +180,6 @@ public class CustomProgressDialog extends ProgressDialog {
         // before the view is attached.
         super.onCreate(savedInstanceState);
         setContentView(view);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        shown = true;
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        shown = false;
     }
 
     /**
