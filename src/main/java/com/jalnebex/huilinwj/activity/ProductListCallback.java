@@ -14,8 +14,8 @@ import com.jalnebex.huilinwj.shop.Goods;
 class ProductListCallback implements ApiClient.ApiCallback {
   final ProductListActivity activity;
 
-  ProductListCallback(ProductListActivity productListActivity2) {
-    this.activity = productListActivity2;
+  ProductListCallback(ProductListActivity activity) {
+    this.activity = activity;
   }
 
   @Override
@@ -26,12 +26,8 @@ class ProductListCallback implements ApiClient.ApiCallback {
       JSONArray goodsArray = ApiClient.getDataArray(rspJson);
       try {
         JSONObject pageObj = rspJson.getJSONObject("paginated");
-        boolean z = true;
         // Only a value of exactly 1 for "more" allows another page.
-        if (pageObj.getInt("more") != 1) {
-          z = false;
-        }
-        this.activity.canLoad = z;
+        this.activity.canLoad = pageObj.getInt("more") == 1;
         ArrayList<Goods> goodsList = Goods.parseGoodsList(goodsArray);
         // Page 1 replaces the data and jumps back to the top. Later pages append.
         if (this.activity.page == 1) {
