@@ -173,7 +173,7 @@ public class ActProductListActivity extends BaseActivity implements View.OnClick
 	public void loadFromLink()
 	{
 		// Only links on the two listed hosts are understood. Empty, foreign or unrecognised links
-		// end paging with nothing loaded.
+		// end paging with nothing loaded and close the loading dialog that loadData opened.
 		if (TextUtils.isEmpty(link)) {
 			hasMore = false;
 		} else {
@@ -199,7 +199,8 @@ public class ActProductListActivity extends BaseActivity implements View.OnClick
 						// 搜索分类
 						String queryParamStr;
 						// A fragment after "#" is dropped before the query is split. If no id
-						// parameter is found, nothing is loaded, and hasMore stays true.
+						// parameter is found, nothing is loaded, hasMore stays true and the loading
+						// dialog is closed.
 						int lastPos = link.lastIndexOf("#");
 						if (lastPos > 0) {
 							queryParamStr = link.substring(queryIndex + 1, lastPos);
@@ -217,6 +218,7 @@ public class ActProductListActivity extends BaseActivity implements View.OnClick
 								return;
 							}
 						}
+						dismissLoading();
 						return;
 					} else if (baseLink.equals("search.php")) {
 						// 关键字搜索
@@ -225,14 +227,15 @@ public class ActProductListActivity extends BaseActivity implements View.OnClick
 						if (params.containsKey("keywords")) {
 							byte[] keywords = (byte[])params.get("keywords");
 							Goods.searchKeywords(this, new String(keywords), -1, page, null, loadListener);
+							return;
 						}
-						return;
 					}
 				}
 			}
 		}
 		
 		hasMore = false;
+		dismissLoading();
 	}
 	
 	public void scrollToTop()

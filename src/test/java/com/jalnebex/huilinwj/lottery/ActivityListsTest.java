@@ -96,6 +96,16 @@ public class ActivityListsTest {
     }
 
     @Test
+    public void aLinkListThatLoadsNothingClosesItsLoading() throws Exception {
+        for (String link : new String[] {"", "http://www.other.example/category.php?id=3",
+                "http://www.shop.example/article.php?id=5", "http://www.shop.example/category.php?cat=3",
+                "http://www.shop.example/search.php?encode=xx"}) {
+            open(ActProductListActivity.class, intent(ActProductListActivity.class, "act_type", 20, "link", link));
+            assertFalse(link, ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
     public void activitySectionsShowTheirGoodsAndAddToCart() throws Exception {
         NewActProductListActivity signedOut = openActivity(1);
         grids(signedOut).get(0).getChildAt(0).findViewById(R.id.add_product_btn).performClick();
