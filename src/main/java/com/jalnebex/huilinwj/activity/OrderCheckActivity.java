@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -199,11 +200,18 @@ public class OrderCheckActivity extends BaseActivity implements OnClickListener 
 		setupAdapter();
 		
 		// 消除有些店铺没有运送方式数据的情况
+		// Every shop without a shipping method gets the flat one in a single request, so no request
+		// carries a selection that another one in flight is about to change.
 		if (orderInfo.getFlatShippingId() >= 0) {
+			int[] selectedShippings = orderInfo.selectedShippingIds.clone();
 			for (int i = 0; i < adapter.getGroupCount(); i ++) {
 				if (orderInfo.getSelectedShipping(i) == null) {
-					setShippingType(i, orderInfo.getFlatShippingId());
+					selectedShippings[i] = orderInfo.getFlatShippingId();
 				}
+			}
+			if (!Arrays.equals(selectedShippings, orderInfo.selectedShippingIds)) {
+				showLoading("");
+				orderInfo.selectShipping(this, selectedShippings, new OrderCheckShippingHandler(this, selectedShippings));
 			}
 		}
 		
@@ -407,12 +415,12 @@ public class OrderCheckActivity extends BaseActivity implements OnClickListener 
 	
 	public void setShippingType(int groupPosition, int sendType) {
 		// The shipping ids are cloned so the current selection stays unchanged until the server
-		// answers; the handler receives the group and type to apply on success.
+		// answers; the handler receives the ids sent, to keep on success.
 		int[] selectedShippings = orderInfo.selectedShippingIds.clone();
 		selectedShippings[groupPosition] = sendType;
 		showLoading("");
 		orderInfo.selectShipping(this, selectedShippings, 
-				new OrderCheckShippingHandler(this, groupPosition, sendType));
+				new OrderCheckShippingHandler(this, selectedShippings));
 	}
 	
 	public void startCountdown() {

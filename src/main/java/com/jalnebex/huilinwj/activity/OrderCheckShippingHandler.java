@@ -5,24 +5,23 @@ import android.util.Log;
 import com.jalnebex.huilinwj.common.ApiClient;
 import com.jalnebex.huilinwj.common.ApiClient.ApiCallback;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.cookie.Cookie;
 import org.json.JSONObject;
 
 /**
- * Applies a shipping choice for one order group after the server recalculates the totals.
+ * Applies the shipping choices sent for the order groups after the server recalculates the totals.
  */
 class OrderCheckShippingHandler implements ApiCallback
 {
     final OrderCheckActivity activity;
-    private final int groupPosition;
-    private final int shippingId;
+    private final int[] shippingIds;
 
-    OrderCheckShippingHandler(OrderCheckActivity activity, int groupPosition, int shippingId) {
+    OrderCheckShippingHandler(OrderCheckActivity activity, int[] shippingIds) {
         this.activity = activity;
-        this.groupPosition = groupPosition;
-        this.shippingId = shippingId;
+        this.shippingIds = shippingIds;
 
     }
 
@@ -35,10 +34,10 @@ class OrderCheckShippingHandler implements ApiCallback
             JSONObject data = ApiClient.getDataObject(response);
             activity.orderInfo.parseSummary(data);
             activity.refreshPaymentSummary();
-            Log.e("kke", "selectShipping succ groupPosition = "+groupPosition+"; shippingId = "+shippingId);
+            Log.e("kke", "selectShipping succ shippingIds = "+Arrays.toString(shippingIds));
             // The selection is stored only after the server accepts it. On failure the previous
             // choice stays.
-            activity.orderInfo.selectedShippingIds[groupPosition] = shippingId;
+            activity.orderInfo.selectedShippingIds = shippingIds;
             activity.adapter.notifyDataSetChanged();
         }
         else
