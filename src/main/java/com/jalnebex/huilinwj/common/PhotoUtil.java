@@ -140,8 +140,8 @@ public class PhotoUtil {
              * 按EXIF方向旋转图片
              */
             int rotation = getExifRotation(imagePath);
-            // A rotated photo is loaded at most 800x800, turned upright, and written back over the
-            // original file, so the file is changed in place.
+            // A rotated photo is loaded at most 800x800, turned upright, and written to a new file
+            // in the cache folder, whose path is returned; the original file is left as it is.
             if (rotation > 0) {
                 // 压缩
                 Bitmap src = AppUtils.loadScaledBitmap(imagePath, 800, 800);
@@ -149,12 +149,14 @@ public class PhotoUtil {
                 // 回收资源
                 src.recycle();
 
-                AppUtils.compressBitmapToFile(dst, new File(imagePath));
+                File rotated = new File(ApiConfig.getCacheDirPath(context), "rotated_" + System.currentTimeMillis());
+                AppUtils.compressBitmapToFile(dst, rotated);
+                imagePath = rotated.getAbsolutePath();
                 dst.recycle();
             }
         } else {
             // A null URI means the camera returned only a thumbnail in the "data" extra, which is
-            // saved to one fixed temp file that each capture overwrites.
+            // saved to a new temp file for each capture.
             Bitmap bitmap = intent.getExtras() == null ? null
                     : (Bitmap) intent.getExtras().get("data");
             if (bitmap != null) {
@@ -164,7 +166,7 @@ public class PhotoUtil {
                 if (!dir.exists())
                     dir.mkdir();
                 // 创建当前拍摄imageFile
-                File imageFile = new File(dir, "tmp_check_role");
+                File imageFile = new File(dir, "tmp_check_role" + System.currentTimeMillis());
                 // 压缩并保存
                 AppUtils.compressBitmapToFile(bitmap, imageFile);
                 imagePath = imageFile.getAbsolutePath();

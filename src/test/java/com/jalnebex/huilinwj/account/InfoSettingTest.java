@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -162,6 +164,34 @@ public class InfoSettingTest {
         assertEquals("lilei", shop.account("13800000001").user.get("name"));
     }
 
+    @Test
+    public void aTurnedGalleryPhotoIsUploadedUprightAndItsFileKept() throws Exception {
+        File file = galleryPicture("turned.jpg", Bitmap.CompressFormat.JPEG);
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        byte[] original = Files.readAllBytes(file.toPath());
+        uploadedColour(1, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertArrayEquals(original, Files.readAllBytes(file.toPath()));
+        byte[] sent = shop.uploads.get((String) shop.account("lilei").user.get("logo"));
+        Bitmap upright = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(30, upright.getWidth());
+        assertEquals(40, upright.getHeight());
+    }
+
+    /** A 40x30 red picture in the cache folder, the file that the gallery's answer names. */
+    private File galleryPicture(String name, Bitmap.CompressFormat format) throws Exception {
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File file = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(format, 100, out);
+        }
+        MediaStoreStandIn.picked = file.getPath();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        return file;
+    }
+
     /** Picks an avatar through the picker dialog (item 0 camera, 1 gallery) and answers as the system would. */
     private int uploadedColour(int item, Intent answer) throws InterruptedException {
         screen.findViewById(R.id.header_btn).performClick();
@@ -178,14 +208,7 @@ public class InfoSettingTest {
 
     @Test
     public void anAvatarFromTheGalleryOrTheCameraIsUploadedAndShown() throws Exception {
-        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        File file = new File(screen.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MediaStoreStandIn.picked = file.getPath();
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        File file = galleryPicture("picked.png", Bitmap.CompressFormat.PNG);
         Intent gallery = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
         assertEquals(Color.RED, uploadedColour(1, gallery));
         String logo = (String) shop.account("lilei").user.get("logo");

@@ -26,8 +26,10 @@ import com.jalnebex.huilinwj.R;
 import com.jalnebex.huilinwj.activity.OrderManageActivity;
 import com.jalnebex.huilinwj.activity.RequestReturnActivity;
 import com.jalnebex.huilinwj.activity.ReturnDetailActivity;
+import com.jalnebex.huilinwj.adapter.ImageGridAdapter;
 import com.jalnebex.huilinwj.shop.Order;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -81,7 +83,7 @@ public class ReturnTest {
         request.findViewById(R.id.submit_btn).performClick();
         assertEquals("请输入申请说明", ShadowToast.getTextOfLatestToast());
 
-        // one of the two, with a photo
+        // one of the two, with two photos
         layout(goods);
         EditText number = goods.getChildAt(2).findViewById(R.id.num);
         assertTrue(number.isEnabled());
@@ -93,7 +95,13 @@ public class ReturnTest {
         msg.setText("包装破损");
         assertEquals("退款金额：￥9.9（不含运费）", text(goods.getChildAt(3), R.id.total_return_money));
         layout(request.getWindow().getDecorView());
-        pickPhoto(request, (GridView) request.findViewById(R.id.img), 0);
+        GridView photos = request.findViewById(R.id.img);
+        pickPhoto(request, photos, 0);
+        layout(request.getWindow().getDecorView());
+        pickPhoto(request, photos, 1);
+        // each camera photo stands in a file of its own, not in one that the next photo overwrites
+        List<String> paths = ((ImageGridAdapter) photos.getAdapter()).getPaths();
+        assertEquals(2, new HashSet<>(paths).size());
         request.findViewById(R.id.submit_btn).performClick();
         settle(1500);
 
@@ -104,7 +112,7 @@ public class ReturnTest {
         Map<String, Object> item = ((List<Map<String, Object>>) back.get("goods_list")).get(0);
         assertEquals(5, ((Number) item.get("goods_id")).intValue());
         assertEquals(1, ((Number) item.get("return_number")).intValue());
-        assertEquals(1, ((List<?>) back.get("image")).size());
+        assertEquals(2, ((List<?>) back.get("image")).size());
 
         // the list takes the new state back, and its button now opens the request's details
         shadowOf(orders).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(request).getResultIntent());
@@ -117,7 +125,7 @@ public class ReturnTest {
         assertEquals("申请理由：包装破损", text(detail.getWindow().getDecorView(), R.id.return_msg4));
         ListView returned = detail.findViewById(R.id.goods_list);
         assertEquals("申请退货中", text(returned.getChildAt(1), R.id.status));
-        assertEquals(1, ((GridView) detail.findViewById(R.id.img)).getAdapter().getCount());
+        assertEquals(2, ((GridView) detail.findViewById(R.id.img)).getAdapter().getCount());
 
         // withdrawing it asks first, then the order may be returned again
         detail.findViewById(R.id.cancel_request_btn).performClick();
